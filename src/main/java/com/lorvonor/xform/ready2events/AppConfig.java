@@ -1,7 +1,7 @@
 package com.lorvonor.xform.ready2events;
 
 public class AppConfig {
-    public static String main_url ="http://backend.example/service/";
+    public static String main_url = System.getProperty("main_url", "http://backend.example/service/");
 
     public static String URL_LOGIN = main_url+"LoginController/login_for_app";
     public static String URL_REGISTRATION = main_url+"LoginController/registration_for_app";
