@@ -104,6 +104,7 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
                 Integer intOfferPrice = Math.round(mainPrice);
                 holder.titleTextViewPrice1.setText(Html.fromHtml("₹ ") + intOfferPrice.toString());
             } else {
+                holder.textOfferPercentage.setText("");
                 holder.titleTextViewPrice1.setText(Html.fromHtml("₹ ") + businessService.getPrice());
             }
             // The click handlers read the service id back from this view, so it must be set on
@@ -113,11 +114,14 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
             holder.maxCapacity.setText("Capacity " + businessService.getMaxCapacity());
             // The thumbnail URL is kept in the tag for the details screen.
             holder.imageView.setTag(businessService.getThumbnailUrl());
-            // The liked state is only set here, never cleared. A recycled card keeps the tag and
-            // icon of its earlier row unless the layout or a click resets them.
+            // The liked state is set for every row, so a recycled card does not keep the icon
+            // and tag of its earlier row.
             if (businessService.getWishListMobile().equals(mobile) && !businessService.getWishListId().equals("null")) {
                 holder.likeImageView.setImageResource(R.drawable.ic_liked);
                 holder.likeImageView.setTag("LIKED");
+            } else {
+                holder.likeImageView.setImageResource(R.drawable.ic_like);
+                holder.likeImageView.setTag("UNLIKE");
             }
 
             // Without a caption, the original-price line is hidden as well, leaving only the offer
@@ -129,12 +133,14 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
             if (offerCaption.length() == 0) {
                 holder.offerCaption.setVisibility(View.GONE); holder.titleTextViewPrice.setVisibility(View.GONE);
             } else {
+                holder.offerCaption.setVisibility(View.VISIBLE); holder.titleTextViewPrice.setVisibility(View.VISIBLE);
                 holder.offerCaption.setText(businessService.getOfferCaption());
             }
 
             if (("").equals(businessService.getRating()) && businessService.getRating() != "null") {
                 holder.rating.setVisibility(View.GONE);
             } else {
+                holder.rating.setVisibility(View.VISIBLE);
                 holder.rating.setText(businessService.getRating()+" *");
             }
 

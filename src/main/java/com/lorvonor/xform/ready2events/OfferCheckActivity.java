@@ -145,7 +145,7 @@ public class OfferCheckActivity extends AppCompatActivity {
                 // Adding All values to Params.
                 params.put("offer_id", offer_id);
                 params.put("booking_start_date", booking_start_date);
-                params.put("booking_start_date", booking_end_date);
+                params.put("booking_end_date", booking_end_date);
                 params.put("offer_name", offer_name);
                 // Here we are returning the Map raw data to response.
                 return params;

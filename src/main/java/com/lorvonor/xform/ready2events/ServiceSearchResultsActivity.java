@@ -112,9 +112,11 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
         cityList = new ArrayList<>();
         cityListID = new ArrayList<>();
         // A non-empty offer id sends the search to the offer endpoint with the start date and
-        // offer id. Otherwise the normal search runs with all the filters from the intent.
+        // offer id, and the cards show the enquiry button. Otherwise the normal search runs with
+        // all the filters from the intent.
         String offerId = StringUtil.getEmptyString(offer_id);
         if(offerId.length() >0){
+            status = true;
             getOfferServices(booking_start_date,offer_id);
         } else {
             getData(booking_start_date, booking_end_date, location, minCapacity, maxCapacity);
@@ -264,17 +266,18 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
                 /*Keep only non whole-day services of the searched category*/
                 String slot = AppConfig.getEmptyString(jo.getString("is_full_day"));
                 // Rows marked "WholeDay" are dropped. The rest are kept only when
-                // category_for_multisearch equals searchBy exactly, case included. If nothing
-                // passes, a new, empty adapter is still installed.
+                // category_for_multisearch equals searchBy exactly, case included; offer results
+                // come without searchBy and keep every category. If nothing passes, a new, empty
+                // adapter is still installed.
                 if(!slot.equals("WholeDay")){
-                    if(searchBy.equals(jo.getString("category_for_multisearch"))){
+                    if(searchBy == null || searchBy.equals(jo.getString("category_for_multisearch"))){
                         listBusinessService.add(businessService);
 
                     }
                 }
             }
             // A new adapter is built on every response around the same listBusinessService
-            // instance. status comes from the last getData request.
+            // instance. status comes from the last getData request, or is true for offer results.
             adapter = new HCardAdapter(listBusinessService,searchBy,booking_start_date, getApplicationContext(),status,getIntent().getStringExtra("date"));
             recyclerView.setAdapter(adapter);
         } catch (JSONException e) {
