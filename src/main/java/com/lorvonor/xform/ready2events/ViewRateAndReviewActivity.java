@@ -47,8 +47,8 @@ public class ViewRateAndReviewActivity extends AppCompatActivity {
         service_name = getIntent().getStringExtra("service_name");
         list_view_review = (ListView) findViewById(R.id.list_view_review);
         reviewList = new ArrayList<String>();
-        // A missing extra sends service_id as null. Volley then puts a null value into the form
-        // body.
+        // A missing extra leaves service_id null. Volley then refuses to build the form body and
+        // the error listener runs, so nothing is sent.
         getReviewsByServiceID(service_id);
 
     }

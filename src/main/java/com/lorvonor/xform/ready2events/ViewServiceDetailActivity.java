@@ -130,7 +130,7 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 
 				Intent intent = new Intent(ViewServiceDetailActivity.this,
 						ViewRateAndReviewActivity.class);
-				intent.putExtra("service_id", service_id);
+				intent.putExtra("serviceId", service_id);
 				intent.putExtra("service_name", service_name);
 				startActivity(intent);
 			}
@@ -164,7 +164,7 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 				Intent intent = new Intent(ViewServiceDetailActivity.this,
 						RateAndReview.class);
 				intent.putExtra("service_name", service_name);
-				intent.putExtra("service_id", service_id);
+				intent.putExtra("serviceId", service_id);
 				startActivity(intent);
 			}
 		});
@@ -516,7 +516,7 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 						Intent intent = new Intent(
 								ViewServiceDetailActivity.this,
 								CaterersActivity.class);
-						intent.putExtra("service_id", service_id);
+						intent.putExtra("serviceId", service_id);
 						intent.putExtra("service_name", service_name);
 						intent.putExtra("booking_start_date",
 								booking_start_date);
