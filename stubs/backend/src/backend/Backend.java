@@ -54,6 +54,7 @@ public class Backend {
             Accounts::register,
             Info::register,
             Search::register,
+            Details::register,
     };
 
     static {
