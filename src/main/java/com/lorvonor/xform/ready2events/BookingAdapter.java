@@ -95,7 +95,7 @@ public class BookingAdapter extends BaseAdapter {
         textThaliDetails.setText(booking.getThaliDetails());
 
         // Values are read back from the views, so they carry the displayed text; paymentAmount
-        // keeps its prefix, e.g. amount 500 is sent as "Payment Amount : 500".
+        // is the bare amount, without the "Payment Amount : " prefix of its view.
         final String name=textServiceName.getText().toString();
         final String slot=booking.getSlot();
         final String startDate=textStartDate.getText().toString();
@@ -103,7 +103,7 @@ public class BookingAdapter extends BaseAdapter {
         final String bookingId=textBookingId.getText().toString();
         final String bookingPurpose=textBookingPurpose.getText().toString();
         final String paymentMode=textPaymentMode.getText().toString();
-        final String paymentAmount=textPaymentAmount.getText().toString();
+        final String paymentAmount=booking.getPaymentAmount();
         final String imageUrl=booking.getThumbnailUrl();
         final String bookingCancel=textBookingCancel.getText().toString();
         final String address=textAddress.getText().toString();

@@ -337,7 +337,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                 DateFormat showTime = new SimpleDateFormat("dd-MM-yyyy");
                 date = new Date();
                 Log.e("Date picker date", btnDatePicker.getText().toString());
-                if (showTime.format(date).toString().equals(btnDatePicker.getText().toString())) {
+                if (showTime.format(date).toString().equals(btnDatePicker.getText().toString()) || btnDatePicker.getText().toString().isEmpty()) {
                     Toast.makeText(EnquireFormHall.this, "Please Enter Your Event date", Toast.LENGTH_SHORT).show();
 
                 } else if (!(btnMorning.isChecked() || btnAfternoon.isChecked() || btnEvening.isChecked() || btnWholeDay.isChecked())) {
@@ -381,7 +381,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                                 intent.putExtra("service_cat_id", service_cat_id);
                                 intent.putExtra("mobile", mobile);
                                 intent.putExtra("service_name", service_name);
-                                intent.putExtra("booking_purpose", bookingPurpose);
+                                intent.putExtra("booking_purpose", booking_purpose);
                                 intent.putExtra("total", String.valueOf(finalTotal));
                                 Log.e("Total amount " , String.valueOf(finalTotal));
                                 intent.putExtra("payment_mode", payment_mode);
@@ -582,6 +582,10 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
         btnAfternoon = (CheckBox) findViewById(R.id.afternoon);
         btnEvening = (CheckBox) findViewById(R.id.evening);
         btnWholeDay = (CheckBox) findViewById(R.id.wholeday);
+        priceMorning = (TextView) findViewById(R.id.priceMorning);
+        priceAfternoon = (TextView) findViewById(R.id.priceAfternoon);
+        priceEvening = (TextView) findViewById(R.id.priceEvening);
+        priceWholeDay = (TextView) findViewById(R.id.priceWholeDay);
         relativeLayout1 = (RelativeLayout) findViewById(R.id.hideDecorationType);
     }
 
