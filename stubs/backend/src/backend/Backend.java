@@ -55,6 +55,7 @@ public class Backend {
             Info::register,
             Search::register,
             Details::register,
+            Bookings::register,
     };
 
     static {
