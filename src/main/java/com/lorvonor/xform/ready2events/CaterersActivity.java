@@ -78,7 +78,7 @@ public class CaterersActivity extends AppCompatActivity {
                     getThaliNameByVegNonVeg(statusSwitchVegNonVeg,service_name);
                 }else
                 {
-                    getThaliName(service_name);
+                    getThaliName(service_id);
 
                 }
             }

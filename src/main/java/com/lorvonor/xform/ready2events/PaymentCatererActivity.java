@@ -392,7 +392,7 @@ public class PaymentCatererActivity extends AppCompatActivity {
 
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("service_id", service_id));
-            nameValuePairs.add(new BasicNameValuePair("slot", "Null"));
+            nameValuePairs.add(new BasicNameValuePair("slot", "NA"));
             nameValuePairs.add(new BasicNameValuePair("booking_start_date", booking_start_date));
             nameValuePairs.add(new BasicNameValuePair("booking_end_date", booking_end_date));
             nameValuePairs.add(new BasicNameValuePair("service_name", service_name));
@@ -401,7 +401,7 @@ public class PaymentCatererActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("booking_purpose", bookingPurpose));
             nameValuePairs.add(new BasicNameValuePair("payment_mode", payment_mode));
             nameValuePairs.add(new BasicNameValuePair("payment_amount", total));
-            nameValuePairs.add(new BasicNameValuePair("wallet_amount", walletDiscount));
+            nameValuePairs.add(new BasicNameValuePair("wallet_amount", finalWalletDiscount));
             nameValuePairs.add(new BasicNameValuePair("thali_details", thaliDetail));
             Log.e(" Data", nameValuePairs.toString());
             String result = null;
