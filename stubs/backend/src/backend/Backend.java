@@ -56,6 +56,7 @@ public class Backend {
             Search::register,
             Details::register,
             Bookings::register,
+            Caterer::register,
     };
 
     static {
