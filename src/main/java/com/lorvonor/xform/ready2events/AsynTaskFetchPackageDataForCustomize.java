@@ -36,7 +36,8 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
     JSONObject jsonobject;
     public static Context context;
     public static ArrayList<String> adapterlistState, adapterlistCity, adapterlistSelectCity;
-    ArrayList<getter_setter_decoration> adapterState, adapterCity, adapterArea, adapterPincode;
+    ArrayList<getter_setter_decoration> adapterState, adapterCity, adapterArea, adapterPincode, adapterCityTemp;
+    String package_name, package_amount;
 
     public AsynTaskFetchPackageDataForCustomize(Context ctx) {
         context = ctx;
@@ -75,8 +76,9 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
             jsonobject = new JSONObject(data.getString("package_data", null));
 
             AddCustomizePAckage.package_id = jsonobject.getJSONObject("temp_package").getInt("package_id");
-            AddCustomizePAckage.package_name1.setText(jsonobject.getJSONObject("temp_package").getString("p_name"));
-            AddCustomizePAckage.package_amount1.setText("Rs." + jsonobject.getJSONObject("temp_package").getInt("p_amount"));
+            // Kept for onPostExecute: views may only be touched on the main thread.
+            package_name = jsonobject.getJSONObject("temp_package").getString("p_name");
+            package_amount = "Rs." + jsonobject.getJSONObject("temp_package").getInt("p_amount");
 
 
             jsonarray = jsonobject.getJSONArray("decoration_type");
@@ -120,7 +122,8 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
 
     @Override
     protected void onPostExecute(Void args) {
-
+        AddCustomizePAckage.package_name1.setText(package_name);
+        AddCustomizePAckage.package_amount1.setText(package_amount);
 
         AddCustomizePAckage.decorationtype.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, adapterlistState));
         AddCustomizePAckage.decorationtype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -138,6 +141,9 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
                     // by an earlier setCitySpinner call keeps its own list.
                     adapterlistCity = new ArrayList<String>();
                     adapterlistCity.add("Select Sub Decoration Type");
+                    // adapterCityTemp holds the matching sub-types in the order of the names after
+                    // the prompt, so spinner position p maps to index p - 1.
+                    adapterCityTemp = new ArrayList<getter_setter_decoration>();
                     // Filtering keeps server order. With sub-types [A(3), B(5), C(3)], choosing
                     // type 3 gives ["Select Sub Decoration Type", A, C].
                     for (int i = 0; i < adapterCity.size(); i++) {
@@ -145,6 +151,7 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
                             getter_setter_decoration city_list_obj = new getter_setter_decoration();
                             city_list_obj.setSub_decoration_id((adapterCity.get(i)).getSub_decoration_id());
                             city_list_obj.setCity_name((adapterCity.get(i)).getCity_name());
+                            adapterCityTemp.add(city_list_obj);
                             adapterlistCity.add((adapterCity.get(i).getCity_name()));
                         }
                     }
@@ -168,12 +175,12 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
      */
     public void setCitySpinner() {
         AddCustomizePAckage.sub_decoration_type.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, adapterlistCity));
-        AddCustomizePAckage.sub_decoration_type.setSelection(adapterlistCity.indexOf(0));
+        AddCustomizePAckage.sub_decoration_type.setSelection(0);
         AddCustomizePAckage.sub_decoration_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int cityPos, long id) {
-                AddCustomizePAckage.sub_decoration_id = (adapterCity.get(cityPos)).getSub_decoration_id();
                 if (cityPos != 0) {
+                    AddCustomizePAckage.sub_decoration_id = (adapterCityTemp.get(cityPos - 1)).getSub_decoration_id();
                     getSubDecorationField(AddCustomizePAckage.decoration_id, AddCustomizePAckage.sub_decoration_id);
                 }
             }
@@ -238,16 +245,18 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
     }
 
     /**
-     * Appends each entry of "sub_dec_fields" to adapterArea and
-     * AddCustomizePAckage.adapterlistArea without clearing either list first.
+     * Replaces adapterArea and AddCustomizePAckage.adapterlistArea with the entries of
+     * "sub_dec_fields"; a reply without them (the literal "0") leaves both lists empty.
      */
     private void showJSON(String json) {
+        adapterArea.clear();
+        AddCustomizePAckage.adapterlistArea.clear();
         try {
             JSONObject jsonobjectdecoration;
             jsonobjectdecoration = new JSONObject(json);
 
             // A body that is not a JSON object, or has no "sub_dec_fields", is caught below, and
-            // the field list stays as it was.
+            // the field list stays empty.
             jsonarray3 = jsonobjectdecoration.getJSONArray("sub_dec_fields");
             for (int i = 0; i < jsonarray3.length(); i++) {
                 JSONObject jsonobjectArea = jsonarray3.getJSONObject(i);
@@ -258,14 +267,13 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
                 AddCustomizePAckage.adapterlistArea.add(area_list_obj);
 
             }
-            // A new adapter is bound after every response, not a change notification on the old
-            // one.
-            AddCustomizePAckage.subdecorationtypeAdapter = new Sub_Decoration_Type_Field_Adapter(context, AddCustomizePAckage.adapterlistArea);
-            AddCustomizePAckage.subdecoration_field.setAdapter(AddCustomizePAckage.subdecorationtypeAdapter);
-
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A new adapter is bound after every response, not a change notification on the old
+        // one.
+        AddCustomizePAckage.subdecorationtypeAdapter = new Sub_Decoration_Type_Field_Adapter(context, AddCustomizePAckage.adapterlistArea);
+        AddCustomizePAckage.subdecoration_field.setAdapter(AddCustomizePAckage.subdecorationtypeAdapter);
 
 
     }

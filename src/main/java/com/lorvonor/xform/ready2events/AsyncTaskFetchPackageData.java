@@ -36,6 +36,7 @@ public class AsyncTaskFetchPackageData extends AsyncTask<Void, Void, Void> {
     public static Context context;
     public static ArrayList<String> adapterlistState, adapterlistCity, adapterlistSelectCity;
     ArrayList<getter_setter_decoration> adapterState, adapterCity, adapterArea, adapterPincode, adapterCityTemp;
+    String package_name, package_amount;
 
     public AsyncTaskFetchPackageData(Context ctx) {
         context = ctx;
@@ -73,8 +74,9 @@ public class AsyncTaskFetchPackageData extends AsyncTask<Void, Void, Void> {
             jsonobject = new JSONObject(data.getString("package_data", null));
 
             AddPackage.package_id = jsonobject.getJSONObject("temp_package").getInt("package_id");
-            AddPackage.package_name1.setText(jsonobject.getJSONObject("temp_package").getString("p_name"));
-            AddPackage.package_amount1.setText("Rs." + jsonobject.getJSONObject("temp_package").getInt("p_amount"));
+            // Kept for onPostExecute: views may only be touched on the main thread.
+            package_name = jsonobject.getJSONObject("temp_package").getString("p_name");
+            package_amount = "Rs." + jsonobject.getJSONObject("temp_package").getInt("p_amount");
 
 
             jsonarray = jsonobject.getJSONArray("decoration_type");
@@ -118,7 +120,8 @@ public class AsyncTaskFetchPackageData extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void args) {
-
+        AddPackage.package_name1.setText(package_name);
+        AddPackage.package_amount1.setText(package_amount);
 
         AddPackage.decorationtype.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, adapterlistState));
         AddPackage.decorationtype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -168,7 +171,7 @@ public class AsyncTaskFetchPackageData extends AsyncTask<Void, Void, Void> {
      */
     public void setCitySpinner() {
         AddPackage.sub_decoration_type.setAdapter(new ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, adapterlistCity));
-        AddPackage.sub_decoration_type.setSelection(adapterlistCity.indexOf(0));
+        AddPackage.sub_decoration_type.setSelection(0);
         AddPackage.sub_decoration_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int cityPos, long id) {

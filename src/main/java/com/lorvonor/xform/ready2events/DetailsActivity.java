@@ -222,12 +222,12 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                 {
                     service_id ="3";
                     String pack_name = pack_booking.getSelectedItem().toString().trim();
-                    if((pack_name.equalsIgnoreCase("Package")) || (pack_name.equals("")))
+                    if((pack_name.equalsIgnoreCase("Packages of Booking")) || (pack_name.equals("")))
                     {
                         Toast.makeText(this, "Please select package", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Intent intent = new Intent(DetailsActivity.this, CustomisePackage.class);
+                        final Intent intent = new Intent(DetailsActivity.this, AddCustomizePAckage.class);
                         intent.putExtra("p_name",p_name);
                         intent.putExtra("package_id",package_id);
                         intent.putExtra("p_amount",p_amount);
@@ -236,7 +236,34 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                         // The date comes straight from the extra "date" of the launching intent,
                         // not from booking_start_date.
                         intent.putExtra("date",getIntent().getStringExtra("date"));
-                        startActivity(intent);
+                        // AddCustomizePAckage reads its package from PACKAGE_DATA: a temp package is
+                        // made for the chosen one and the reply stored there before it opens.
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_CREATE_PACKAGE,
+                                new Response.Listener<String>() {
+                                    @Override
+                                    public void onResponse(String response) {
+                                        getSharedPreferences("PACKAGE_DATA", Context.MODE_PRIVATE).edit().putString("package_data", response).commit();
+                                        startActivity(intent);
+                                    }
+                                },
+                                new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        Toast.makeText(DetailsActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                                    }
+                                }) {
+                            @Override
+                            protected Map<String, String> getParams() throws AuthFailureError {
+                                Map<String, String> params = new HashMap<String, String>();
+                                params.put("package_id", package_id);
+                                params.put("p_name", p_name);
+                                params.put("p_amount", p_amount);
+                                params.put("service_name", service_name);
+                                params.put("mobile", mobile);
+                                return params;
+                            }
+                        };
+                        Volley.newRequestQueue(this).add(stringRequest);
                     }
                 }
                 break;
@@ -706,6 +733,12 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                     // Position 0 is the placeholder entry
                     if(i!=0)
                     {
+                    // The chosen package, which the Customize Package button sends too.
+                    JSONObject chosen = serviceRequestsJSON.optJSONObject(i - 1);
+                    DetailsActivity.this.p_name = chosen.optString("p_name");
+                    package_id = chosen.optString("package_id");
+                    p_amount = chosen.optString("p_amount");
+                    status = chosen.optString("status");
                     Intent intent = new Intent(DetailsActivity.this,PackageActivity.class);
                     intent.putExtra("p_name",bookingPackageArrayList.get(i).getPackage_name());
                     intent.putExtra("package_id",package_id);
@@ -717,7 +750,7 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                     intent.putExtra("service_base_imageUrl",service_base_imageUrl);
                     service_name =getIntent().getStringExtra("service_name");
                     intent.putExtra("service_name",service_name);
-                    intent.putExtra("serviceId",serviceId);
+                    intent.putExtra("service_id",serviceId);
                     startActivity(intent);
                     }
 

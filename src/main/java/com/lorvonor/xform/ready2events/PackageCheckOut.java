@@ -220,7 +220,7 @@ public class PackageCheckOut extends AppCompatActivity implements AdapterView.On
                             startActivity(intent);
 
                         } else {
-                            service_id = getIntent().getStringExtra("serviceId");
+                            service_id = getIntent().getStringExtra("service_id");
                             slot = getIntent().getStringExtra("slot");
                             booking_start_date = btnDatePicker.getText().toString();
                             booking_end_date = getIntent().getStringExtra("booking_end_date");
