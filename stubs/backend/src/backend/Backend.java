@@ -57,6 +57,7 @@ public class Backend {
             Details::register,
             Bookings::register,
             Caterer::register,
+            Packages::register,
     };
 
     static {
