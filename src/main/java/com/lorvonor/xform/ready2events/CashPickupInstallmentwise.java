@@ -75,7 +75,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!mobile.getText().toString().isEmpty() || mobile.getText().length() < 10) {
+                if (mobile.getText().toString().isEmpty() || mobile.getText().length() < 10) {
                     mobile.setError("Enter Valid Mobile Number");
                     valid_email = false;
                 }
@@ -83,7 +83,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mobile.getText().toString().isEmpty() && mobile.getText().length() >= 10) {
+                if (!mobile.getText().toString().isEmpty() && mobile.getText().length() >= 10) {
                     if (mobile.getText().toString().isEmpty()) {
                         mobile.setError(null);
                         valid_email = true;
@@ -181,9 +181,9 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
                         Toast.makeText(this, "Please Enter date", Toast.LENGTH_SHORT).show();
                         break;
                     }
+                    // send to verification page if booking sent successfully
+                    sendEnquiry(full_name_str, booked_by, emailid, location_str, installment_date_str, booking_id, service_id, inst_id, amount);
                 }
-                // send to verification page if booking sent successfully
-                sendEnquiry(full_name_str, booked_by, emailid, location_str, installment_date_str, booking_id, service_id, inst_id, amount);
                 break;
             case R.id.installment_date:
                 // Get Current Date

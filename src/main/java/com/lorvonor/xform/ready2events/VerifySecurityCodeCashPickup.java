@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,7 +155,12 @@ public class VerifySecurityCodeCashPickup extends AppCompatActivity implements V
             else {
                 JSONObject jsonObject = new JSONObject(json);
 
-                JSONObject get_inst_data_obj = jsonObject.getJSONObject("cash_pick_data");
+                // the list of pickups, as VerifySecurityCode reads it; the tapped row passes its inst_id
+                JSONArray cash_pick_data = jsonObject.getJSONArray("cash_pick_data");
+                JSONObject get_inst_data_obj = new JSONObject();
+                for (int i = 0; i < cash_pick_data.length(); i++)
+                    if (cash_pick_data.getJSONObject(i).getString("inst_id").equals(getIntent().getStringExtra("inst_id")))
+                        get_inst_data_obj = cash_pick_data.getJSONObject(i);
 
                 empty_data.setVisibility(View.GONE);
                 data_layout.setVisibility(View.VISIBLE);
