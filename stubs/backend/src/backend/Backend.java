@@ -58,6 +58,7 @@ public class Backend {
             Bookings::register,
             Caterer::register,
             Packages::register,
+            Installments::register,
     };
 
     static {
