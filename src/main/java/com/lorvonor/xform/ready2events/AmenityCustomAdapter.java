@@ -88,6 +88,9 @@ public class AmenityCustomAdapter extends RecyclerView.Adapter<AmenityCustomAdap
         if(amenity.getAmenity_check().equals("Y")){
             holder.simpleSwitch.setText("Delete");
             holder.simpleSwitch.setChecked(true);
+        } else {
+            holder.simpleSwitch.setText("Add");
+            holder.simpleSwitch.setChecked(false);
         }
     }
 
