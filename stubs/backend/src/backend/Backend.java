@@ -59,6 +59,7 @@ public class Backend {
             Caterer::register,
             Packages::register,
             Installments::register,
+            Merchant::register,
     };
 
     static {
