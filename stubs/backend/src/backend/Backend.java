@@ -53,6 +53,7 @@ public class Backend {
     static final Runnable[] AREAS = {
             Accounts::register,
             Info::register,
+            MerchantThalis::register,
     };
 
     static {

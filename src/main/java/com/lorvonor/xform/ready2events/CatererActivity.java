@@ -78,6 +78,7 @@ public class CatererActivity extends AppCompatActivity {
                     simpleSwitch.setText(statusSwitchVegNonVeg);
                 }
                 else{
+                    statusSwitchVegNonVeg = simpleSwitch.getTextOff().toString();
                     simpleSwitch.setText("Veg Only");
                 }
 

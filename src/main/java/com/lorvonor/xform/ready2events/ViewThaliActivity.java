@@ -143,7 +143,7 @@ public class ViewThaliActivity extends AppCompatActivity {
 
     /**
      * Up navigation runs onBackPressed first, which starts ServiceActivity and finishes. It then
-     * also starts CatererActivity with name and service_id.
+     * also starts CatererActivity with name and serviceId.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -154,7 +154,7 @@ public class ViewThaliActivity extends AppCompatActivity {
                 handled = true;
                 Intent i = new Intent(this,CatererActivity.class);
                 i.putExtra("name", name);
-                i.putExtra("service_id", service_id);
+                i.putExtra("serviceId", service_id);
                 startActivity(i);
                 break;
         }
@@ -169,7 +169,7 @@ public class ViewThaliActivity extends AppCompatActivity {
         super.onBackPressed();
         Intent i = new Intent(ViewThaliActivity.this, ServiceActivity.class);
         i.putExtra("name", name);
-        i.putExtra("service_id", service_id);
+        i.putExtra("serviceId", service_id);
         i.putExtra("serviceCategoryName", "Caterer");
         startActivity(i);
         finish();
