@@ -60,6 +60,7 @@ public class Backend {
             Packages::register,
             Installments::register,
             Merchant::register,
+            MerchantThalis::register,
     };
 
     static {
