@@ -84,14 +84,22 @@ public class LaunchJobsTest extends AppTest {
         drawer.openDrawer(GravityCompat.START, false);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         nav.getMenu().performIdentifierAction(R.id.nav_aboutus, 0);
-        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(AboutUs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         drawer.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
-        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
+    }
+
+    /** Runs the drawer's slide to its end: Robolectric draws no frames, so nothing else scrolls it. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(drawer.getContext().getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 }
