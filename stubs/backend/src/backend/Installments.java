@@ -128,8 +128,9 @@ public class Installments {
         return found;
     }
 
-    /** A whole number of rupees from a stored amount ("" → 0, "1500.50" → 1501). */
+    /** A whole number of rupees from a stored amount ("" → 0, "1500.50" → 1501, "Rs. 500" → 500). */
     static long number(String amount) {
-        return amount == null || amount.trim().isEmpty() ? 0 : Math.round(Double.parseDouble(amount.trim()));
+        String digits = amount == null ? "" : amount.replaceAll("[^0-9.]", "");
+        return digits.isEmpty() || digits.equals(".") ? 0 : Math.round(Double.parseDouble(digits));
     }
 }
