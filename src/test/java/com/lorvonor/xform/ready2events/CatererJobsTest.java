@@ -1,0 +1,188 @@
+package com.lorvonor.xform.ready2events;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C17 caterer booking: thali tabs, checkout quantities, payment breakdown, the saved booking. */
+public class CatererJobsTest extends AppTest {
+
+    static final String MAHARAJA = "Maharaja Thali - \u20b9 450/-";
+    static final String ROYAL = "Royal Non Veg Thali - \u20b9 600/-";
+
+    @Test
+    public void catererBookingFromDetailsToMyBookingListsTheThalis() {
+        login("9000000003", "Meera", "3");
+        CaterersActivity caterers = openThalis();
+        TabLayout tabs = caterers.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(MAHARAJA, tabs.getTabAt(0).getText().toString());
+        assertEquals(ROYAL, tabs.getTabAt(1).getText().toString());
+
+        // A category left empty stores nothing.
+        Tab1 maharaja = tab(caterers, 0);
+        tick(maharaja, "Gulab Jamun");
+        caterers.findViewById(R.id.bookThali).performClick();
+        assertEquals("Oh No! Please select atleast one menu items from Main Course", ShadowToast.getTextOfLatestToast());
+        TextView count = caterers.findViewById(R.id.item_count);
+        assertEquals("0", count.getText().toString());
+
+        tick(maharaja, "Paneer Masala");
+        tick(maharaja, "Roti");
+        tick(maharaja, "Puri");
+        caterers.findViewById(R.id.bookThali).performClick();
+        assertEquals("1", count.getText().toString());
+        caterers.findViewById(R.id.bookThali).performClick();
+        assertEquals("Thali is already selected", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", count.getText().toString());
+        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Tab1 royal = tab(caterers, 1);
+        tick(royal, "Chicken Curry");
+        tick(royal, "Roti");
+        tick(royal, "Jeera Rice");
+        caterers.findViewById(R.id.bookThali).performClick();
+        assertEquals("2", count.getText().toString());
+
+        caterers.findViewById(R.id.checkout_envelop).performClick();
+        CatererCheckoutActivity checkout = startedFrom(caterers, CatererCheckoutActivity.class);
+        Button book = lastButton((ViewGroup) checkout.findViewById(android.R.id.content));
+        book.performClick();
+        assertEquals("You haven't enter  number of thalis or can't be zero", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+        for (int id = 601; id <= 602; id++) {
+            EditText quantity = checkout.findViewById(id);
+            quantity.setText(((String) quantity.getTag()).startsWith("Maharaja") ? "10" : "5");
+        }
+        book.performClick();
+        PaymentCatererActivity payment = startedFrom(checkout, PaymentCatererActivity.class);
+        waitFor(() -> ShadowToast.showedToast("Thali created successfully!"));
+
+        // 10 x 450 + 5 x 600; offer 10 %; fee 2 % of the rest; wallet 10 % of 200 (only saved).
+        assertEquals("7500", text(payment, R.id.thali_price));
+        waitFor(() -> text(payment, R.id.total_amount).length() > 0);
+        assertEquals("\u20b9 750.00", text(payment, R.id.r2e_discount));
+        assertEquals("\u20b9 135.00", text(payment, R.id.convenience_fees));
+        assertEquals("\u20b9 20.00", text(payment, R.id.wallet_discount));
+        assertEquals("\u20b9 770.00", text(payment, R.id.total_saving));
+        assertEquals("\u20b9 6885.00", text(payment, R.id.total_amount));
+
+        payment.findViewById(R.id.makePayment).performClick();
+        assertEquals("Please read cancellation policy carefully and Accept", ShadowToast.getTextOfLatestToast());
+        payment.findViewById(R.id.tandc).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) payment.findViewById(R.id.cancellationpPolicyCheckBox)).isChecked());
+        payment.findViewById(R.id.makePayment).performClick();
+        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        MyBooking myBooking = startedFrom(payment, MyBooking.class);
+        Map<String, String> saved = Db.first("bookings", "mobile", "9000000003");
+        assertEquals("NA", saved.get("slot"));
+        assertEquals("20.00", saved.get("wallet_amount"));
+        assertEquals("6885.00", saved.get("payment_amount"));
+
+        ListView bookings = myBooking.findViewById(R.id.listView);
+        waitFor(() -> bookings.getAdapter() != null && bookings.getAdapter().getCount() == 1);
+        bookings.getAdapter().getView(0, null, bookings).findViewById(R.id.imageView1).performClick();
+        ShowBookingDetailActivity detail = startedFrom(myBooking, ShowBookingDetailActivity.class);
+        String thalis = text(detail, R.id.thali_details);
+        assertTrue(thalis, thalis.contains(MAHARAJA) && thalis.contains(ROYAL));
+        assertTrue(thalis, thalis.contains("Paneer Masala") && thalis.contains("No. of Thalis: 10"));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_slot).getVisibility());
+    }
+
+    @Test
+    public void vegSwitchFiltersTheTabsAndOffShowsAllAgainCheckoutNeedsAChoice() {
+        login("9000000003", "Meera", "3");
+        CaterersActivity caterers = openThalis();
+        TabLayout tabs = caterers.findViewById(R.id.tabs);
+        Switch veg = caterers.findViewById(R.id.simpleSwitch);
+        veg.performClick();
+        waitFor(() -> tabs.getTabCount() == 1);
+        assertEquals(MAHARAJA, tabs.getTabAt(0).getText().toString());
+        veg.performClick();
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals(ROYAL, tabs.getTabAt(1).getText().toString());
+
+        caterers.findViewById(R.id.checkout_envelop).performClick();
+        assertEquals("Oh No! you haven't made your choice!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(caterers).getNextStartedActivity());
+    }
+
+    /** DetailsActivity for the seeded caterer, a purpose picked, View Thali → the thali tabs. */
+    static CaterersActivity openThalis() {
+        Intent intent = new Intent().putExtra("searchBy", "Caterer").putExtra("service_id", "5")
+                .putExtra("service_name", "Annapurna Caterers").putExtra("booking_start_date", "20-12-2026")
+                .putExtra("maxCapacity", "1000").putExtra("serviceOfferPer", "10").putExtra("location", "Hadapsar");
+        intent.setClassName("com.lorvonor.xform.ready2events", DetailsActivity.class.getName());
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        Spinner purpose = details.findViewById(R.id.purpose_name);
+        waitFor(() -> purpose.getCount() > 1);
+        purpose.setSelection(1);
+        details.findViewById(R.id.enquire_now).performClick();
+        CaterersActivity caterers = startedFrom(details, CaterersActivity.class);
+        assertEquals("1000", text(caterers, R.id.capacity1));
+        TabLayout tabs = caterers.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 2);
+        return caterers;
+    }
+
+    /** The page's Tab1, once its menu arrived. */
+    static Tab1 tab(CaterersActivity caterers, int page) {
+        Tab1 tab = (Tab1) caterers.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
+        waitFor(() -> tab.getCategories().size() > 0);
+        return tab;
+    }
+
+    static void tick(Tab1 tab, String item) {
+        ViewGroup menu = tab.getView().findViewById(R.id.menu_layout);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View view = menu.getChildAt(i);
+            if (view instanceof CheckBox && item.equals(((CheckBox) view).getText().toString())) {
+                view.performClick();
+            }
+        }
+    }
+
+    static Button lastButton(ViewGroup group) {
+        Button found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i);
+            if (view instanceof Button) {
+                found = (Button) view;
+            } else if (view instanceof ViewGroup && lastButton((ViewGroup) view) != null) {
+                found = lastButton((ViewGroup) view);
+            }
+        }
+        return found;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
