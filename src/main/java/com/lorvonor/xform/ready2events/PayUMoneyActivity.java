@@ -167,7 +167,7 @@ public class PayUMoneyActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("service_id", service_id));
-            nameValuePairs.add(new BasicNameValuePair("slot", "Null"));
+            nameValuePairs.add(new BasicNameValuePair("slot", slot));
             nameValuePairs.add(new BasicNameValuePair("booking_start_date", booking_start_date));
             nameValuePairs.add(new BasicNameValuePair("booking_end_date", booking_end_date));
             nameValuePairs.add(new BasicNameValuePair("service_name", service_name));
