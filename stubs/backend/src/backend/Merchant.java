@@ -143,13 +143,9 @@ public class Merchant {
             if (!"Morning".equals(slot) && !"Afternoon".equals(slot) && !"Evening".equals(slot) && !"WholeDay".equals(slot)) {
                 return "Please select a slot";
             }
-            for (Map<String, String> b : Db.where("bookings", "service_id", r.p("service_id"))) {
-                String booked = b.get("slot");
-                if ("Booked".equals(b.get("status")) && r.p("booking_start_date").equals(b.get("booking_start_date"))
-                        && (slot.equals(booked) || "WholeDay".equals(booked)
-                        || ("WholeDay".equals(slot) && !"NA".equals(booked)))) {
-                    return "Slot already booked";
-                }
+            List<String> booked = Details.bookedSlots(r.p("service_id"), r.p("booking_start_date"));
+            if (booked.contains(slot) || booked.contains("WholeDay") || ("WholeDay".equals(slot) && !booked.isEmpty())) {
+                return "Slot already booked";
             }
             Map<String, String> service = Db.first("services", "id", r.p("service_id"));
             Db.insert("bookings", Db.row("service_id", r.p("service_id"),

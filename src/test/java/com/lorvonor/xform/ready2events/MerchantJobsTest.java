@@ -1,0 +1,329 @@
+package com.lorvonor.xform.ready2events;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import backend.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs M1–M7: the merchant side, against the backend stand-in. */
+public class MerchantJobsTest extends AppTest {
+
+    static Intent service(Class<?> type, String name, String serviceId) {
+        return new Intent().putExtra("name", name).putExtra("serviceId", serviceId);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Taps a row as the user does: the row view is the one the adapter builds. */
+    static void tap(ListView list, int position) {
+        Adapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, position);
+    }
+
+    /** The position of the row whose label (toString) is the text. */
+    static int rowOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (text.equals(item instanceof Services ? ((Services) item).getName() : String.valueOf(item))) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    static void select(Spinner spinner, String label) {
+        int position = rowOf(spinner, label);
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    }
+
+    static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the screen's image chooser with a picked image. */
+    static void pickImage(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
+    static String date(int daysAhead) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, daysAhead);
+        return String.format("%02d-%02d-%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
+    }
+
+    /** Picks the date on ViewBookingActivity, ticks a slot and books it. */
+    static void book(ViewBookingActivity a, int daysAhead, int slotBox) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, daysAhead);
+        ((DatePicker) a.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        if (slotBox != 0) {
+            a.findViewById(slotBox).performClick();
+        }
+        a.findViewById(R.id.book_slot).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static int bookings(String serviceId) {
+        return Db.where("bookings", "service_id", serviceId).size();
+    }
+
+    static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView rv = (RecyclerView) a.findViewById(id);
+        waitFor(() -> rv.getAdapter() != null);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** The details screen (C10) of a seeded service, as a result card opens it. */
+    static DetailsActivity details(String serviceId, String name) {
+        return start(DetailsActivity.class, new Intent().putExtra("service_id", serviceId).putExtra("service_name", name)
+                .putExtra("searchBy", "Lawn").putExtra("serviceOfferPer", "0").putExtra("maxCapacity", "800")
+                .putExtra("location", "Kothrud").putExtra("booking_start_date", date(1)).putExtra("date", date(1))
+                .putExtra("service_base_imageUrl", AppConfig.URL_WEB_APP_CONSTANT + "uploads/service1.png"));
+    }
+
+    @Test
+    public void m1_listABusinessWithAnImage_showBusinessListsIt() {
+        login("9000000003", "Meera", "3");
+        ListYourBusiness a = start(ListYourBusiness.class, new Intent());
+        Spinner category = (Spinner) a.findViewById(R.id.spinner), state = (Spinner) a.findViewById(R.id.state);
+        Spinner city = (Spinner) a.findViewById(R.id.city), location = (Spinner) a.findViewById(R.id.location);
+        waitFor(() -> category.getCount() > 1 && state.getCount() > 1);
+        select(category, "Hall");
+        a.findViewById(R.id.buttonChoose).performClick();
+        pickImage(a);
+        ((EditText) a.findViewById(R.id.name)).setText("Meera Banquets");
+        ((EditText) a.findViewById(R.id.price)).setText("30000");
+        ((EditText) a.findViewById(R.id.minCapacity)).setText("50");
+        ((EditText) a.findViewById(R.id.maxCapacity)).setText("250");
+        select(state, "Maharashtra");
+        waitFor(() -> city.getCount() > 1);
+        select(city, "Pune");
+        waitFor(() -> location.getCount() > 1);
+        select(location, "Baner");
+        ((EditText) a.findViewById(R.id.address)).setText("7 Baner Road");
+        ((EditText) a.findViewById(R.id.description)).setText("A hall for small parties.");
+        a.findViewById(R.id.btn_submit).performClick();
+        toast("Business saved successfully!");
+        Intent next = shadowOf(a).getNextStartedActivity(); // the chooser and the form again come first
+        while (next.getComponent() == null || !ShowBusiness.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        ShowBusiness list = start(ShowBusiness.class, next);
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        waitFor(() -> count(rows) == 1);
+        Services s = (Services) rows.getAdapter().getItem(0);
+        assertEquals("Meera Banquets", s.getName());
+        assertEquals("Hall", s.getService_category_name());
+        assertEquals("Pune", s.getCity_name());
+        assertEquals("Baner", s.getLocation());
+        assertTrue(s.getService_base_image().endsWith("uploads/service" + s.getServiceId() + ".png"));
+    }
+
+    @Test
+    public void m1_noImageChosen_isRefused() {
+        login("9000000003", "Meera", "3");
+        ListYourBusiness a = start(ListYourBusiness.class, new Intent());
+        Spinner category = (Spinner) a.findViewById(R.id.spinner);
+        waitFor(() -> category.getCount() > 1);
+        select(category, "Lawn");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
+        assertTrue(Db.where("services", "mobile", "9000000003").isEmpty());
+    }
+
+    @Test
+    public void m2_myBusinesses_openTheTilesOfTheirCategory() {
+        login("9123456780", "Ravi", "2");
+        ShowBusiness list = start(ShowBusiness.class, new Intent());
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        waitFor(() -> count(rows) > 0);
+        tap(rows, rowOf(rows, "Annapurna Caterers"));
+        ServiceActivity caterer = startedFrom(list, ServiceActivity.class);
+        assertEquals("5", caterer.serviceId);
+        assertTiles(caterer, true, true, true, false, true, true, true, false, false);
+        tap(rows, rowOf(rows, "Shubh Decorators"));
+        assertTiles(startedFrom(list, ServiceActivity.class), true, false, true, true, true, false, true, true, true);
+        tap(rows, rowOf(rows, "Green Meadows Lawn"));
+        ServiceActivity lawn = startedFrom(list, ServiceActivity.class);
+        assertTiles(lawn, true, false, true, true, true, false, true, false, false);
+        lawn.findViewById(R.id.linearLayout4).performClick();
+        assertEquals("1", startedFrom(lawn, BookingPriceActivity.class).serviceId);
+    }
+
+    static void assertTiles(ServiceActivity a, boolean... shown) {
+        int[] ids = {R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3, R.id.linearLayout4, R.id.linearLayout5,
+                R.id.linearLayout6, R.id.linearLayout7, R.id.linearLayout8, R.id.linearLayout9};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals("tile " + (i + 1), shown[i], a.findViewById(ids[i]).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** The switch of an amenity's row on AmenityActivity. */
+    static Switch amenitySwitch(RecyclerView rv, String amenity) {
+        List<Amenities> all = ((AmenityCustomAdapter) rv.getAdapter()).listAmenities;
+        for (int i = 0; i < all.size(); i++) {
+            if (amenity.equals(all.get(i).getAmenity_name())) {
+                return (Switch) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.simpleSwitch);
+            }
+        }
+        throw new AssertionError(amenity + " not listed");
+    }
+
+    static int amenitiesOnDetails() {
+        return laidOut(details("1", "Green Meadows Lawn"), R.id.recyclerView).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void m3_switchingAnAmenity_showsOnDetailsOrNot() {
+        int shown = amenitiesOnDetails();
+        RecyclerView rv = laidOut(start(AmenityActivity.class, service(AmenityActivity.class, "Green Meadows Lawn", "1")), R.id.recyclerView);
+        Switch airConditioning = amenitySwitch(rv, "Air Conditioning"), parking = amenitySwitch(rv, "Parking");
+        assertFalse(airConditioning.isChecked());
+        assertTrue(parking.isChecked());
+        airConditioning.performClick();
+        toast("Amenity added successfully!");
+        assertEquals(shown + 1, amenitiesOnDetails());
+        parking.performClick();
+        toast("Amenity deleted successfully!");
+        assertEquals(shown, amenitiesOnDetails());
+    }
+
+    @Test
+    public void m4_anAddedImage_isListedAndShownOnDetails() {
+        GalleryActivity a = start(GalleryActivity.class, service(GalleryActivity.class, "Green Meadows Lawn", "1"));
+        GridView grid = (GridView) a.findViewById(R.id.gridView);
+        waitFor(() -> count(grid) > 0);
+        int before = count(grid);
+        a.findViewById(R.id.buttonChoose).performClick();
+        pickImage(a);
+        a.findViewById(R.id.buttonUpload).performClick();
+        toast("Image added successfully!");
+        waitFor(() -> count(grid) == before + 1);
+        assertTrue(((String) grid.getAdapter().getItem(before)).contains("uploads/gallery"));
+        LinearLayout slider = (LinearLayout) details("1", "Green Meadows Lawn").findViewById(R.id.gallery_slider);
+        waitFor(() -> slider.getChildCount() == before + 1);
+    }
+
+    @Test
+    public void m5_shiftPrices_addDuplicateAndEdit() {
+        BookingPriceActivity a = start(BookingPriceActivity.class, service(BookingPriceActivity.class, "Sunrise Lawn", "2"));
+        ListView rows = (ListView) a.findViewById(R.id.list);
+        waitFor(() -> count(rows) > 0);
+        int before = count(rows);
+        Spinner shift = (Spinner) a.findViewById(R.id.service_shift);
+        shift.setSelection(1); // Afternoon
+        ((EditText) a.findViewById(R.id.service_price)).setText("18000");
+        a.findViewById(R.id.btn_submit).performClick();
+        toast("Service Price uploaded successfully!");
+        waitFor(() -> count(rows) == before + 1);
+        shift.setSelection(0); // Morning has a price already
+        a.findViewById(R.id.btn_submit).performClick();
+        toast("Shift price already exist");
+        assertEquals(before + 1, Db.where("service_prices", "service_id", "2").size());
+
+        tap(rows, 0);
+        EditBookingPriceActivity edit = startedFrom(a, EditBookingPriceActivity.class);
+        assertEquals("Morning", ((TextView) edit.findViewById(R.id.service_shift)).getText().toString());
+        EditText price = (EditText) edit.findViewById(R.id.service_price);
+        assertEquals("15000", price.getText().toString());
+        price.setText("16000");
+        edit.findViewById(R.id.btn_submit).performClick();
+        toast("Service Price updated successfully!");
+        ListView newRows = (ListView) startedFrom(edit, BookingPriceActivity.class).findViewById(R.id.list);
+        waitFor(() -> count(newRows) == before + 1);
+        assertEquals("16000", ((ServicePrice) newRows.getAdapter().getItem(0)).getService_price());
+    }
+
+    @Test
+    public void m6_aFreeSlotIsBooked_thenShowsBooked() {
+        ViewBookingActivity a = start(ViewBookingActivity.class, service(ViewBookingActivity.class, "Sunrise Lawn", "2"));
+        book(a, 10, R.id.evening);
+        assertTrue(ShadowToast.showedToast("Sunrise Lawn booked successfully!"));
+        assertEquals("Evening is not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.evening).isEnabled());
+        assertFalse(a.findViewById(R.id.wholeday).isEnabled());
+        assertTrue(a.findViewById(R.id.morning).isEnabled());
+    }
+
+    @Test
+    public void m6_emptyOrBookedSlots_areRefused() {
+        int before = bookings("2");
+        ViewBookingActivity a = start(ViewBookingActivity.class, service(ViewBookingActivity.class, "Sunrise Lawn", "2"));
+        book(a, 12, 0); // no slot ticked
+        assertEquals(before, bookings("2"));
+        book(a, 12, R.id.morning);
+        assertEquals(before + 1, bookings("2"));
+        book(a, 12, 0); // the morning slot just shown as booked is sent again
+        book(a, 12, R.id.wholeday); // a booked part blocks the whole day
+        book(a, 13, R.id.wholeday);
+        book(a, 13, R.id.evening); // the whole day blocks every part
+        assertEquals(before + 2, bookings("2"));
+    }
+
+    @Test
+    public void m7_customerAndWalkInBookings_areListed() {
+        Db.insert("bookings", Db.row("service_id", "2", "service_name", "Sunrise Lawn", "slot", "Morning",
+                "booking_start_date", date(20), "booking_end_date", date(20), "mobile", "9876543210",
+                "booked_by", "9876543210", "customer_name", "", "booking_purpose", "Wedding", "status", "Booked"));
+        book(start(ViewBookingActivity.class, service(ViewBookingActivity.class, "Sunrise Lawn", "2")), 20, R.id.evening);
+
+        ViewMerchantBookingActivity a = start(ViewMerchantBookingActivity.class,
+                service(ViewMerchantBookingActivity.class, "Sunrise Lawn", "2"));
+        ListView rows = (ListView) a.findViewById(R.id.list);
+        waitFor(() -> count(rows) >= 2);
+        View customer = null, merchant = null;
+        for (int i = 0; i < count(rows); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (date(20).equals(((TextView) row.findViewById(R.id.textBookingDate)).getText().toString())) {
+                String slot = ((TextView) row.findViewById(R.id.textServiceSlot)).getText().toString();
+                if (slot.equals("Morning")) {
+                    customer = row;
+                } else if (slot.equals("Evening")) {
+                    merchant = row;
+                }
+            }
+        }
+        assertEquals("Asha", ((TextView) customer.findViewById(R.id.textCustomerName)).getText().toString());
+        assertEquals("Wedding", ((TextView) customer.findViewById(R.id.textBookingPurpose)).getText().toString());
+        assertEquals("Merchant Booking", ((TextView) merchant.findViewById(R.id.textCustomerName)).getText().toString());
+        assertEquals("9123456780", ((TextView) merchant.findViewById(R.id.textBookedBy)).getText().toString());
+    }
+}
