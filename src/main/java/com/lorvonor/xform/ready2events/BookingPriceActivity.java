@@ -58,6 +58,7 @@ public class BookingPriceActivity extends AppCompatActivity {
         // line throws.
         name = getIntent().getExtras().getString("name");
         serviceId=getIntent().getExtras().getString("serviceId");
+        Toast.makeText(this,serviceId,Toast.LENGTH_SHORT).show();
         // The fetch starts before listView is assigned, but Volley delivers the response on the
         // main thread after onCreate returns, so listView is set by then.
         getServicePrice(serviceId);

@@ -68,6 +68,7 @@ public class ShowBusiness extends AppCompatActivity {
                 name = textView.getText().toString();
                 serviceCategoryName = text_service_category.getText().toString();
                 serviceId = textServiceId.getText().toString();
+                Toast.makeText(ShowBusiness.this, "SERVICE ID IS::--- " + serviceId, Toast.LENGTH_SHORT).show();
                 intent = new Intent(ShowBusiness.this, ServiceActivity.class);
                 intent.putExtra("name", name);
                 intent.putExtra("serviceId", serviceId);
