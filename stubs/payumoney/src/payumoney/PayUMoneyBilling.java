@@ -1,6 +1,7 @@
 /*
  * Stand-in for the PayUMoney billing service, which cannot be reached from here. It takes a
- * payment request and answers unpaid; only test code may make it answer paid.
+ * payment request and answers unpaid. Nothing here makes it answer paid: only test code may, by
+ * setting the field `paid` itself.
  */
 package payumoney;
 
@@ -14,10 +15,5 @@ public final class PayUMoneyBilling {
     /** Takes a payment request (amount, what is paid for, the payer's mobile); true when paid. */
     public static boolean pay(String amount, String productInfo, String phone) {
         return paid;
-    }
-
-    /** For tests only: makes the stand-in answer paid (true) or unpaid (false). */
-    public static void setPaidForTests(boolean answerPaid) {
-        paid = answerPaid;
     }
 }

@@ -37,8 +37,15 @@ public class DetailsJobsTest extends AppTest {
     static final String DAY = "15-08-2027";
 
     @After
-    public void unpaid() {
-        PayUMoneyBilling.setPaidForTests(false);
+    public void unpaid() throws ReflectiveOperationException {
+        setPaid(false);
+    }
+
+    /** Makes the billing stand-in answer paid or unpaid; only a test does this. */
+    static void setPaid(boolean paid) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = PayUMoneyBilling.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.set(null, paid);
     }
 
     static String text(Activity a, int id) {
@@ -207,8 +214,8 @@ public class DetailsJobsTest extends AppTest {
     }
 
     @Test
-    public void c16_paidSavesTheBooking() {
-        PayUMoneyBilling.setPaidForTests(true);
+    public void c16_paidSavesTheBooking() throws ReflectiveOperationException {
+        setPaid(true);
         PayUMoneyActivity a = online();
         a.findViewById(R.id.pay).performClick();
         waitStarted(a);
