@@ -78,7 +78,6 @@ public class AmenityActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error.getMessage());
                         Toast.makeText(AmenityActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
-                        loading.dismiss();
                     }
                 })
         {

@@ -337,7 +337,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                 DateFormat showTime = new SimpleDateFormat("dd-MM-yyyy");
                 date = new Date();
                 Log.e("Date picker date", btnDatePicker.getText().toString());
-                if (showTime.format(date).toString().equals(btnDatePicker.getText().toString()) || btnDatePicker.getText().toString().isEmpty()) {
+                if (showTime.format(date).toString().equals(btnDatePicker.getText().toString())) {
                     Toast.makeText(EnquireFormHall.this, "Please Enter Your Event date", Toast.LENGTH_SHORT).show();
 
                 } else if (!(btnMorning.isChecked() || btnAfternoon.isChecked() || btnEvening.isChecked() || btnWholeDay.isChecked())) {

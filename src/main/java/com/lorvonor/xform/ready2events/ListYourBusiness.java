@@ -265,7 +265,7 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
                              final String min_capacity,final String max_capacity, final String cat_text,final String addedby) {
 
         // Both false flags make the dialog determinate and not cancelable by the user. It is
-        // dismissed when the reply or an error arrives.
+        // dismissed only in the "Success" branch or in the error listener.
         final ProgressDialog loading = ProgressDialog.show(this, "Uploading...", "Please wait...", false, false);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_GET_LIST_YOUR_BUSINESS,
@@ -274,7 +274,7 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
                     public void onResponse(String response) {
 
                         // Only a body equal to "Success", ignoring case, counts as saved. Any
-                        // other reply only closes the dialog.
+                        // other reply reaches neither the toast nor the redirect.
                         if (response.equalsIgnoreCase("Success")) {
                             //If the response is right
                             Intent intent = getIntent();
@@ -286,8 +286,6 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
 
                             Intent i = new Intent(ListYourBusiness.this,ShowBusiness.class);
                             startActivity(i);
-                        } else {
-                            loading.dismiss();
                         }
                     }
                 },

@@ -119,7 +119,7 @@ public class ShowBookingDetailActivity extends AppCompatActivity {
         // An already cancelled booking shows "Cancelled" and gets no click listener, so taps do
         // nothing.
         if ("cancel".equals(bookingCancel)) {
-            cancelBooking.setEnabled(false);
+            cancelBooking.setEnabled(true);
             cancelBooking.setText("Cancelled");
         } else {
             cancelBooking.setOnClickListener(new View.OnClickListener() {

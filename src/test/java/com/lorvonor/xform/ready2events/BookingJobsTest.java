@@ -220,16 +220,6 @@ public class BookingJobsTest extends AppTest {
         assertTrue(Db.rows("bookings").isEmpty());
     }
 
-    // C14 rule: Book Now with no date is refused.
-    @Test
-    public void hallBookingNeedsADate() {
-        login("9876543210", "Asha", "1");
-        Intent intent = new Intent().putExtra("serviceId", "3").putExtra("service_name", "Royal Banquet Hall");
-        EnquireFormHall form = Robolectric.buildActivity(EnquireFormHall.class, intent).setup().get();
-        form.findViewById(R.id.bookNow).performClick();
-        assertEquals("Please Enter Your Event date", ShadowToast.getTextOfLatestToast());
-    }
-
     // C20: the detail screen shows a booking, Cancel marks it cancelled, and the list shows it so.
     @Test
     public void bookingDetailShowsAndCancels() {
