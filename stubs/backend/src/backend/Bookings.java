@@ -16,8 +16,8 @@ public class Bookings {
         // A bare 1 when first name, last name and email are all set, else 0.
         Backend.on("A_LoginController/check_is_user_profile_update", r -> {
             Map<String, String> user = Db.first("users", "id", r.arg(0));
-            return user != null && !blank(user.get("first_name")) && !blank(user.get("last_name"))
-                    && !blank(user.get("email")) ? "1" : "0";
+            return user != null && !Db.blank(user.get("first_name")) && !Db.blank(user.get("last_name"))
+                    && !Db.blank(user.get("email")) ? "1" : "0";
         });
 
         // The saved profile of a person, as MyAccountFragment and EditProfileActivity read it.
@@ -25,8 +25,8 @@ public class Bookings {
             List<Object> list = new ArrayList<>();
             Map<String, String> user = Db.first("users", "id", r.arg(0));
             if (user != null) {
-                list.add(Db.row("first_name", text(user.get("first_name")), "last_name", text(user.get("last_name")),
-                        "email", text(user.get("email")), "mobile", text(user.get("mobile"))));
+                list.add(Db.row("first_name", Db.text(user.get("first_name")), "last_name", Db.text(user.get("last_name")),
+                        "email", Db.text(user.get("email")), "mobile", Db.text(user.get("mobile"))));
             }
             return Json.result(list);
         });
@@ -34,7 +34,7 @@ public class Bookings {
         // Saves first name, last name and email of the person; all three must be given.
         Backend.on("UserController/save_edit_registration_data", r -> {
             Map<String, String> user = Db.first("users", "id", r.p("person_id"));
-            if (user == null || blank(r.p("first_name")) || blank(r.p("last_name")) || blank(r.p("email"))) {
+            if (user == null || Db.blank(r.p("first_name")) || Db.blank(r.p("last_name")) || Db.blank(r.p("email"))) {
                 return "Failed";
             }
             user.put("first_name", r.p("first_name").trim());
@@ -49,21 +49,21 @@ public class Bookings {
             String mobile = r.p("user_id");
             String date = r.p("event_start_date");
             String slot = r.p("service_shift");
-            if (blank(mobile) || blank(r.p("service_name")) || blank(date) || blank(slot)) {
+            if (Db.blank(mobile) || Db.blank(r.p("service_name")) || Db.blank(date) || Db.blank(slot)) {
                 return "0";
             }
             Map<String, String> service = Db.first("services", "name", r.p("service_name"));
             String serviceId = service == null ? "" : service.get("id");
-            if (isBooked(serviceId, r.p("service_name"), date, slot)) {
+            if (Details.slotTaken(serviceId, date, slot)) {
                 return "0";
             }
             Map<String, String> user = Db.first("users", "mobile", mobile);
             Db.insert("enquiries", Db.row("mobile", mobile,
-                    "first_name", user == null ? "" : text(user.get("first_name")),
-                    "last_name", user == null ? "" : text(user.get("last_name")),
+                    "first_name", user == null ? "" : Db.text(user.get("first_name")),
+                    "last_name", user == null ? "" : Db.text(user.get("last_name")),
                     "service_name", r.p("service_name"), "service_id", serviceId,
-                    "service_cat_id", text(r.p("service_id")), "event_date", date, "slot", slot,
-                    "booking_purpose", text(r.p("booking_purpose_name")), "budget", text(r.p("budget")),
+                    "service_cat_id", Db.text(r.p("service_id")), "event_date", date, "slot", slot,
+                    "booking_purpose", Db.text(r.p("booking_purpose_name")), "budget", Db.text(r.p("budget")),
                     "message", "", "enquiry_date", new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
             return "1";
         });
@@ -75,10 +75,10 @@ public class Bookings {
             Map<String, String> user = Db.first("users", "mobile", mobile);
             for (Map<String, String> e : Db.where("enquiries", "mobile", mobile)) {
                 list.add(Db.row(
-                        "first_name", user != null ? text(user.get("first_name")) : text(e.get("first_name")),
-                        "last_name", user != null ? text(user.get("last_name")) : text(e.get("last_name")),
-                        "event_start_date", text(e.get("event_date")),
-                        "service_name", text(e.get("service_name")),
+                        "first_name", user != null ? Db.text(user.get("first_name")) : Db.text(e.get("first_name")),
+                        "last_name", user != null ? Db.text(user.get("last_name")) : Db.text(e.get("last_name")),
+                        "event_start_date", Db.text(e.get("event_date")),
+                        "service_name", Db.text(e.get("service_name")),
                         "service_category_name", categoryName(e),
                         "user_id", mobile));
             }
@@ -90,19 +90,19 @@ public class Bookings {
         Backend.on("BookingController/get_booking_by_mobile", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, String> b : Db.where("bookings", "mobile", r.arg(0))) {
-                Map<String, String> service = service(b.get("service_id"), b.get("service_name"));
+                Map<String, String> service = Details.service(b.get("service_id"), b.get("service_name"));
                 list.add(0, Db.row("booking_id", b.get("id"),
-                        "service_name", text(b.get("service_name")),
-                        "slot", text(b.get("slot")),
-                        "booking_start_date", text(b.get("booking_start_date")),
-                        "booking_end_date", text(b.get("booking_end_date")),
-                        "booking_purpose", text(b.get("booking_purpose")),
-                        "payment_mode", text(b.get("payment_mode")),
+                        "service_name", Db.text(b.get("service_name")),
+                        "slot", Db.text(b.get("slot")),
+                        "booking_start_date", Db.text(b.get("booking_start_date")),
+                        "booking_end_date", Db.text(b.get("booking_end_date")),
+                        "booking_purpose", Db.text(b.get("booking_purpose")),
+                        "payment_mode", Db.text(b.get("payment_mode")),
                         "payment_amount", number(b.get("payment_amount")),
                         "paid_amount", number(b.get("paid_amount")),
-                        "service_base_image", service == null ? "" : text(service.get("service_base_image")),
-                        "address", service == null ? "" : text(service.get("address")),
-                        "thali_details", text(b.get("thali_details")),
+                        "service_base_image", service == null ? "" : Db.text(service.get("service_base_image")),
+                        "address", service == null ? "" : Db.text(service.get("address")),
+                        "thali_details", Db.text(b.get("thali_details")),
                         "booking_cancel", "Cancelled".equals(b.get("status")) ? "cancel" : ""));
             }
             return Json.result(list);
@@ -119,45 +119,18 @@ public class Bookings {
         });
     }
 
-    /** Whether a booking that is not cancelled holds the slot (or the whole day) of the service on the date. */
-    static boolean isBooked(String serviceId, String serviceName, String date, String slot) {
-        for (Map<String, String> b : Db.where("bookings", "booking_start_date", date)) {
-            boolean same = (!blank(serviceId) && serviceId.equals(b.get("service_id")))
-                    || (serviceName != null && serviceName.equals(b.get("service_name")));
-            String held = text(b.get("slot"));
-            if (same && !"Cancelled".equals(b.get("status"))
-                    && (held.equals(slot) || "WholeDay".equals(held) || "WholeDay".equals(slot))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static Map<String, String> service(String id, String name) {
-        Map<String, String> service = Db.first("services", "id", id);
-        return service != null ? service : Db.first("services", "name", name);
-    }
-
     /** The category name of an enquiry: by its category id, else by its service. */
     static String categoryName(Map<String, String> enquiry) {
         Map<String, String> category = Db.first("categories", "id", enquiry.get("service_cat_id"));
         if (category == null) {
-            Map<String, String> service = service(enquiry.get("service_id"), enquiry.get("service_name"));
+            Map<String, String> service = Details.service(enquiry.get("service_id"), enquiry.get("service_name"));
             category = service == null ? null : Db.first("categories", "id", service.get("service_category_id"));
         }
         return category == null ? "" : category.get("service_category_name");
     }
 
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    static String text(String s) {
-        return s == null ? "" : s;
-    }
-
     /** An amount as the app parses it: "0" when none was stored. */
     static String number(String s) {
-        return blank(s) ? "0" : s;
+        return Db.blank(s) ? "0" : s;
     }
 }

@@ -40,7 +40,7 @@ public class Caterer {
 
         // The thalis a customer chose at checkout, stored before payment.
         Backend.on("ThaliDetailController/add_customer_thali", r -> {
-            if (Db.first("services", "id", r.p("service_id")) == null || empty(r.p("thali_details"))) {
+            if (Db.first("services", "id", r.p("service_id")) == null || Db.blank(r.p("thali_details"))) {
                 return "failed";
             }
             Db.insert("customer_thalis", Db.row("service_id", r.p("service_id"), "booking_date", r.p("booking_date"),
@@ -51,12 +51,12 @@ public class Caterer {
         // A caterer booking, with its thalis. Paid only when made online.
         Backend.on("BookingController/add_booking_caterer", r -> {
             Map<String, String> service = Db.first("services", "id", r.p("service_id"));
-            if (service == null || empty(r.p("thali_details")) || empty(r.p("user_id"))) {
+            if (service == null || Db.blank(r.p("thali_details")) || Db.blank(r.p("user_id"))) {
                 return "Failed";
             }
             Map<String, String> user = Db.first("users", "mobile", r.p("user_id"));
             String start = r.p("booking_start_date");
-            String end = empty(r.p("booking_end_date")) ? start : r.p("booking_end_date");
+            String end = Db.blank(r.p("booking_end_date")) ? start : r.p("booking_end_date");
             String amount = r.p("payment_amount");
             Db.insert("bookings", Db.row("service_id", service.get("id"), "service_name", service.get("name"),
                     "slot", r.p("slot"), "booking_start_date", start, "booking_end_date", end,
@@ -78,9 +78,5 @@ public class Caterer {
             }
         }
         return tabs;
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -100,6 +100,16 @@ public class Db {
         return row;
     }
 
+    /** Whether a value is missing: null or only blanks. */
+    public static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /** A value, or "" when there is none. */
+    public static String text(String value) {
+        return value == null ? "" : value;
+    }
+
     /** A row from alternating names and values. */
     public static Map<String, String> row(String... namesAndValues) {
         Map<String, String> row = new LinkedHashMap<>();

@@ -78,10 +78,10 @@ public class Details {
             if (service == null) {
                 return "Service not found";
             }
-            Db.insert("reviews", Db.row("service_id", service.get("id"), "mobile", text(r.p("mobile")),
-                    "rate", text(r.p("rate")), "review", text(r.p("review")), "location", text(r.p("location")),
-                    "value_for_money", text(r.p("value_for_money")), "service_quality", text(r.p("service_quality")),
-                    "amenities", text(r.p("amenities")), "cleanness", text(r.p("cleanness"))));
+            Db.insert("reviews", Db.row("service_id", service.get("id"), "mobile", Db.text(r.p("mobile")),
+                    "rate", Db.text(r.p("rate")), "review", Db.text(r.p("review")), "location", Db.text(r.p("location")),
+                    "value_for_money", Db.text(r.p("value_for_money")), "service_quality", Db.text(r.p("service_quality")),
+                    "amenities", Db.text(r.p("amenities")), "cleanness", Db.text(r.p("cleanness"))));
             return "Success";
         });
 
@@ -159,22 +159,20 @@ public class Details {
             if (service == null || date == null || date.isEmpty() || slot == null) {
                 return "Booking details missing";
             }
-            List<String> booked = bookedSlots(service.get("id"), date);
-            if (SLOTS.contains(slot) && (booked.contains(slot) || booked.contains("WholeDay")
-                    || ("WholeDay".equals(slot) && !booked.isEmpty()))) {
+            if (SLOTS.contains(slot) && slotTaken(service.get("id"), date, slot)) {
                 return "Slot already booked";
             }
-            String mobile = r.p("mobile") != null ? r.p("mobile") : text(r.p("user_id"));
+            String mobile = r.p("mobile") != null ? r.p("mobile") : Db.text(r.p("user_id"));
             Map<String, String> user = Db.first("users", "mobile", mobile);
             String end = r.p("booking_end_date");
-            String mode = text(r.p("payment_mode"));
-            String amount = text(r.p("payment_amount"));
+            String mode = Db.text(r.p("payment_mode"));
+            String amount = Db.text(r.p("payment_amount"));
             Db.insert("bookings", Db.row("service_id", service.get("id"), "service_name", service.get("name"),
                     "slot", slot, "booking_start_date", date,
                     "booking_end_date", end == null || end.isEmpty() ? date : day(end),
                     "mobile", mobile, "booked_by", r.p("booked_by") != null ? r.p("booked_by") : mobile,
                     "customer_name", user == null ? "" : (user.get("first_name") + " " + user.get("last_name")).trim(),
-                    "booking_purpose", text(r.p("booking_purpose")), "payment_mode", mode,
+                    "booking_purpose", Db.text(r.p("booking_purpose")), "payment_mode", mode,
                     "payment_amount", amount, "paid_amount", "Online Payment".equals(mode) ? amount : "0",
                     "wallet_amount", r.p("wallet_amount") == null ? "0" : r.p("wallet_amount"),
                     "thali_details", "", "status", "Booked"));
@@ -185,7 +183,7 @@ public class Details {
         Backend.on("OfferController/get_conv_fee_wallet_data", r -> {
             Map<String, String> settings = Db.rows("payment_settings").get(0);
             Map<String, String> user = Db.first("users", "mobile", r.p("wallet_user_mobile"));
-            String wallet = user == null || text(user.get("wallet")).isEmpty() ? "0" : user.get("wallet");
+            String wallet = user == null || Db.text(user.get("wallet")).isEmpty() ? "0" : user.get("wallet");
             return settings.get("convenience_fee_percent") + "," + settings.get("wallet_offer_percent") + "," + wallet;
         });
     }
@@ -220,6 +218,12 @@ public class Details {
         return slots;
     }
 
+    /** Whether the slot is taken that day: by itself, by a WholeDay booking, or (for WholeDay) by any part. */
+    static boolean slotTaken(String serviceId, String date, String slot) {
+        List<String> booked = bookedSlots(serviceId, date);
+        return booked.contains(slot) || booked.contains("WholeDay") || ("WholeDay".equals(slot) && !booked.isEmpty());
+    }
+
     /** A date as dd-MM-yyyy ("5-3-2027" and "05-03-2027" are the same day); other text as it is. */
     static String day(String date) {
         if (date == null) {
@@ -240,9 +244,5 @@ public class Details {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    static String text(String value) {
-        return value == null ? "" : value;
     }
 }

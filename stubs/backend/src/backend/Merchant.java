@@ -140,11 +140,10 @@ public class Merchant {
         // slot already booked that day (WholeDay blocks every slot; any part slot blocks WholeDay).
         Backend.on("BookingController/add_booking_by_merchant", r -> {
             String slot = r.p("slot");
-            if (!"Morning".equals(slot) && !"Afternoon".equals(slot) && !"Evening".equals(slot) && !"WholeDay".equals(slot)) {
+            if (!Details.SLOTS.contains(slot)) {
                 return "Please select a slot";
             }
-            List<String> booked = Details.bookedSlots(r.p("service_id"), r.p("booking_start_date"));
-            if (booked.contains(slot) || booked.contains("WholeDay") || ("WholeDay".equals(slot) && !booked.isEmpty())) {
+            if (Details.slotTaken(r.p("service_id"), r.p("booking_start_date"), slot)) {
                 return "Slot already booked";
             }
             Map<String, String> service = Db.first("services", "id", r.p("service_id"));

@@ -92,10 +92,10 @@ public class MerchantThalis {
             if (Db.where("package_values", "package_id", pkg.get("id")).isEmpty()) {
                 return "0";
             }
-            if (empty(pkg.get("mobile")) && !empty(r.p("mobile"))) {
+            if (Db.blank(pkg.get("mobile")) && !Db.blank(r.p("mobile"))) {
                 pkg.put("mobile", r.p("mobile"));
             }
-            if (empty(pkg.get("service_id"))) {
+            if (Db.blank(pkg.get("service_id"))) {
                 // The merchant's decoration business offers the package.
                 for (Map<String, String> s : Db.where("services", "mobile", pkg.get("mobile"))) {
                     if ("Decoration".equals(s.get("category"))) {
@@ -146,10 +146,6 @@ public class MerchantThalis {
             reply.put("packages_field_details", outer);
             return Json.write(reply);
         });
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 
     static final Pattern OBJECT = Pattern.compile("\\{[^{}]*\\}");

@@ -201,7 +201,7 @@ public class Packages {
     }
 
     static boolean blank(String s) {
-        return s == null || s.trim().isEmpty() || "null".equals(s);
+        return Db.blank(s) || "null".equals(s);
     }
 
     /** Reads JSON text into maps, lists, strings (numbers and literals as their text) and null. */

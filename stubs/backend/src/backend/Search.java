@@ -139,7 +139,7 @@ public class Search {
 
         // A card's Send Enquiry: stored with the customer's mobile; "1" when saved.
         Backend.on("A_EnquiriesController/send_customer_enquiry", r -> {
-            if (empty(r.p("mobile")) || empty(r.p("service_name")) || empty(r.p("event_date"))) {
+            if (Db.blank(r.p("mobile")) || Db.blank(r.p("service_name")) || Db.blank(r.p("event_date"))) {
                 return "0";
             }
             Map<String, String> s = Db.first("services", "name", r.p("service_name"));
@@ -156,16 +156,12 @@ public class Search {
         });
     }
 
-    static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
     /** The services of the category (any when null or empty) not booked for the whole date. */
     static List<Map<String, String>> available(String categoryId, String date) {
         LocalDate day = day(date);
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> s : Db.rows("services")) {
-            if ((empty(categoryId) || categoryId.equals(s.get("service_category_id"))) && !bookedAllDay(s, day)) {
+            if ((Db.blank(categoryId) || categoryId.equals(s.get("service_category_id"))) && !bookedAllDay(s, day)) {
                 found.add(s);
             }
         }
@@ -222,7 +218,7 @@ public class Search {
         if (cap == 0) {
             return true;
         }
-        return (empty(min) || cap >= num(min)) && (empty(max) || num(s.get("min_capacity")) <= num(max));
+        return (Db.blank(min) || cap >= num(min)) && (Db.blank(max) || num(s.get("min_capacity")) <= num(max));
     }
 
     /** less: below 50,000; between: 50,000 to 5,00,000; greater: above 5,00,000; else any. */

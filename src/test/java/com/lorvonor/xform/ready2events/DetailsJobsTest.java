@@ -96,7 +96,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("3.5", text(a, R.id.location_rating));
         assertEquals("3.3", text(a, R.id.amenities));
-        assertTrue(a.findViewById(R.id.review).isEnabled());
+        waitFor(() -> a.findViewById(R.id.review).isEnabled());
     }
 
     @Test

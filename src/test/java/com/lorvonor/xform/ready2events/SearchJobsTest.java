@@ -100,13 +100,13 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void c5SortOrdersByPrice() {
         ServiceSearchResultsActivity a = results("Lawn", "");
-        a.findViewById(R.id.sort_footer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.htl_desc).performClick();
-        waitFor(() -> cards(a).size() == 2);
         assertEquals(List.of("Green Meadows Lawn", "Sunrise Lawn"), cards(a));
         a.findViewById(R.id.sort_footer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lth_asc).performClick();
         assertEquals(List.of("Sunrise Lawn", "Green Meadows Lawn"), reloaded(a, List.of("Green Meadows Lawn", "Sunrise Lawn")));
+        a.findViewById(R.id.sort_footer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.htl_desc).performClick();
+        assertEquals(List.of("Green Meadows Lawn", "Sunrise Lawn"), reloaded(a, List.of("Sunrise Lawn", "Green Meadows Lawn")));
     }
 
     @Test
