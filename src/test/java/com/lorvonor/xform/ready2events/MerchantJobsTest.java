@@ -64,9 +64,7 @@ public class MerchantJobsTest extends AppTest {
     }
 
     static void select(Spinner spinner, String label) {
-        int position = rowOf(spinner, label);
-        spinner.setSelection(position);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+        select(spinner, rowOf(spinner, label));
     }
 
     static void toast(String text) {

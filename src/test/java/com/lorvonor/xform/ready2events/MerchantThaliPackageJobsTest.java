@@ -112,8 +112,8 @@ public class MerchantThaliPackageJobsTest extends AppTest {
         waitFor(() -> AddPackage.decorationtype.getAdapter() != null);
         assertEquals("Silver Package", AddPackage.package_name1.getText().toString());
 
-        pick(AddPackage.decorationtype, 1); // Flower Decoration
-        pick(AddPackage.sub_decoration_type, 1); // Stage Flowers
+        select(AddPackage.decorationtype, 1); // Flower Decoration
+        select(AddPackage.sub_decoration_type, 1); // Stage Flowers
         ListView fields = AddPackage.subdecoration_field;
         waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
         fields.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -137,11 +137,6 @@ public class MerchantThaliPackageJobsTest extends AppTest {
         assertEquals("Sub Decoration Type : Stage Flowers", ((TextView) details.findViewById(R.id.sub_decoration_type)).getText().toString());
         assertEquals("Flower kind: Orchids", ((Booking) values.getAdapter().getItem(0)).getServiceName());
         assertEquals("Colour: White", ((Booking) values.getAdapter().getItem(1)).getServiceName());
-    }
-
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
     @Test
