@@ -53,11 +53,16 @@ public class AsyncTaskLoginWithOtp extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        return postMobile(AppConfig.URL_LOGIN_WITH_OTP, LoginWithOtp.mobile_number_str);
+    }
+
+    /** Posts a mobile number to the url; the reply's body, or null when the request failed. */
+    static String postMobile(String url, String mobile) {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        nameValuePairs.add(new BasicNameValuePair("mobile", LoginWithOtp.mobile_number_str));
+        nameValuePairs.add(new BasicNameValuePair("mobile", mobile));
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(AppConfig.URL_LOGIN_WITH_OTP);
+            HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
