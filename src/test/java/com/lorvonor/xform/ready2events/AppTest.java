@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -59,12 +60,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks a spinner row as a user does: its listener hears of it once, on the next layout. */
+    /** Picks a spinner row as a user does: its listener hears of it once (Robolectric's setSelection
+     *  tells it at once and the next layout again, so both run unheard and the listener is told here). */
     protected static void select(Spinner spinner, int position) {
+        AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+        spinner.setOnItemSelectedListener(null);
         spinner.setSelection(position);
         spinner.measure(0, 0);
         spinner.layout(0, 0, 600, 100);
         shadowOf(Looper.getMainLooper()).idle();
+        spinner.setOnItemSelectedListener(listener);
+        listener.onItemSelected(spinner, spinner.getSelectedView(), position, spinner.getItemIdAtPosition(position));
     }
 
     /** The activity that `from` started last, of the given class, started and resumed as the app would. */

@@ -38,11 +38,8 @@ public class PackageJobsTest extends AppTest {
 
     /** Chooses the first package (which opens PackageActivity), then Customize Package. */
     private AddCustomizePAckage customise(DetailsActivity details) {
-        ((Spinner) details.findViewById(R.id.package_name)).setSelection(1);
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        while (shadowOf(details).getNextStartedActivity() != null) {
-            waitFor(() -> true); // Robolectric reports the selection twice: drop both PackageActivity starts
-        }
+        select((Spinner) details.findViewById(R.id.package_name), 1);
+        shadowOf(details).getNextStartedActivity(); // the PackageActivity that the choice opens
         details.findViewById(R.id.enquire_now).performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         return startedFrom(details, AddCustomizePAckage.class);
@@ -51,7 +48,7 @@ public class PackageJobsTest extends AppTest {
     @Test
     public void packageShowsItsPriceGalleryRatingsAndInclusionsAndItsBookingIsSavedAndListed() {
         DetailsActivity details = decorationDetails();
-        ((Spinner) details.findViewById(R.id.package_name)).setSelection(2);
+        select((Spinner) details.findViewById(R.id.package_name), 2);
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         PackageActivity pack = startedFrom(details, PackageActivity.class);
         TextView reviews = pack.findViewById(R.id.user_review);
@@ -97,11 +94,11 @@ public class PackageJobsTest extends AppTest {
         assertEquals("Golden Wedding Package", ((TextView) screen.findViewById(R.id.package_name1)).getText().toString());
         assertEquals("Rs.25000", ((TextView) screen.findViewById(R.id.package_amount1)).getText().toString());
 
-        types.setSelection(1);
+        select(types, 1);
         waitFor(() -> subTypes.getCount() == 3);
-        subTypes.setSelection(2);
+        select(subTypes, 2);
         waitFor(() -> fields.getChildCount() == 1);
-        subTypes.setSelection(1);
+        select(subTypes, 1);
         waitFor(() -> fields.getChildCount() == 2 && fields.getAdapter().getCount() == 2);
         ((EditText) fields.getChildAt(0).findViewById(R.id.edit_name)).setText("Lilies");
         ((EditText) fields.getChildAt(1).findViewById(R.id.edit_name)).setText("White");
@@ -125,13 +122,13 @@ public class PackageJobsTest extends AppTest {
         Spinner subTypes = screen.findViewById(R.id.sub_decoration_type);
         ListView fields = screen.findViewById(R.id.subdecoration_field);
         waitFor(() -> types.getCount() == 3);
-        types.setSelection(1);
+        select(types, 1);
         waitFor(() -> subTypes.getCount() == 3);
-        subTypes.setSelection(1);
+        select(subTypes, 1);
         waitFor(() -> fields.getChildCount() == 2);
-        types.setSelection(2);
+        select(types, 2);
         waitFor(() -> subTypes.getCount() == 2);
-        subTypes.setSelection(1);
+        select(subTypes, 1);
         waitFor(() -> fields.getAdapter().getCount() == 0);
         assertEquals(3, AddCustomizePAckage.sub_decoration_id);
     }
