@@ -10,8 +10,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class MerchantThalis {
 
@@ -79,7 +77,7 @@ public class MerchantThalis {
         // Adds (or replaces) the typed field values of a package: "1" when some were stored.
         Backend.on("A_PackageController/insert_package", r -> {
             Map<String, String> pkg = Db.first("packages", "id", r.p("package_id"));
-            return pkg != null && storeValues(pkg, r.p("sub_decoration")) > 0 ? "1" : "0";
+            return pkg != null && Packages.saveValues(pkg.get("id"), r.p("sub_decoration")) > 0 ? "1" : "0";
         });
 
         // Stores the typed values too, then submits the package (it needs some values): "1" / "0".
@@ -88,7 +86,7 @@ public class MerchantThalis {
             if (pkg == null) {
                 return "0";
             }
-            storeValues(pkg, r.p("sub_decoration"));
+            Packages.saveValues(pkg.get("id"), r.p("sub_decoration"));
             if (Db.where("package_values", "package_id", pkg.get("id")).isEmpty()) {
                 return "0";
             }
@@ -146,70 +144,5 @@ public class MerchantThalis {
             reply.put("packages_field_details", outer);
             return Json.write(reply);
         });
-    }
-
-    static final Pattern OBJECT = Pattern.compile("\\{[^{}]*\\}");
-    static final Pattern PAIR = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
-
-    /**
-     * Stores each non-empty value of {"sub_decoration":[{"sub_decoration_type_id":"<field id>",
-     * "name":"<value>",...}]} under its field's sub type and type; returns how many were stored.
-     */
-    static int storeValues(Map<String, String> pkg, String subDecoration) {
-        int stored = 0;
-        Matcher object = OBJECT.matcher(subDecoration == null ? "" : subDecoration);
-        while (object.find()) {
-            Map<String, String> entry = new LinkedHashMap<>();
-            Matcher pair = PAIR.matcher(object.group());
-            while (pair.find()) {
-                entry.put(pair.group(1), unescape(pair.group(2)));
-            }
-            String value = entry.get("name") == null ? "" : entry.get("name").trim();
-            Map<String, String> field = Db.first("sub_decoration_fields", "id", entry.get("sub_decoration_type_id"));
-            if (value.isEmpty() || field == null) {
-                continue;
-            }
-            Map<String, String> sub = Db.first("decoration_sub_types", "id", field.get("sub_decoration_type_id"));
-            Map<String, String> type = Db.first("decoration_types", "id", sub.get("decoration_type_id"));
-            Map<String, String> existing = null;
-            for (Map<String, String> v : Db.where("package_values", "package_id", pkg.get("id"))) {
-                if (v.get("sub_decoration_type").equals(sub.get("sub_decoration_type"))
-                        && v.get("field_name").equals(field.get("field_name"))) {
-                    existing = v;
-                }
-            }
-            if (existing != null) {
-                existing.put("field_value", value);
-            } else {
-                Db.insert("package_values", Db.row("package_id", pkg.get("id"),
-                        "decoration_type", type.get("decoration_type"), "sub_decoration_type", sub.get("sub_decoration_type"),
-                        "field_name", field.get("field_name"), "field_value", value));
-            }
-            stored++;
-        }
-        return stored;
-    }
-
-    /** The text of a JSON string's body. */
-    static String unescape(String s) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c != '\\' || i + 1 >= s.length()) {
-                out.append(c);
-                continue;
-            }
-            char e = s.charAt(++i);
-            switch (e) {
-                case 'n': out.append('\n'); break;
-                case 't': out.append('\t'); break;
-                case 'r': out.append('\r'); break;
-                case 'b': out.append('\b'); break;
-                case 'f': out.append('\f'); break;
-                case 'u': out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
-                default: out.append(e);
-            }
-        }
-        return out.toString();
     }
 }

@@ -174,19 +174,21 @@ public class Packages {
         return null;
     }
 
-    /** Saves the values of {"sub_decoration":[{"sub_decoration_type_id":field id,"name":value}]}
-     *  for the package, by field, replacing a value the field had. */
+    /** Saves the non-empty values of {"sub_decoration":[{"sub_decoration_type_id":field id,"name":value}]}
+     *  for the package, by field, replacing a value the field had; returns how many were saved. */
     @SuppressWarnings("unchecked")
-    static void saveValues(String packageId, String subDecoration) {
+    static int saveValues(String packageId, String subDecoration) {
         Object parsed = parse(subDecoration == null ? "{}" : subDecoration);
         Object entries = parsed instanceof Map ? ((Map<String, Object>) parsed).get("sub_decoration") : null;
         if (!(entries instanceof List)) {
-            return;
+            return 0;
         }
+        int saved = 0;
         for (Object e : (List<Object>) entries) {
             Map<String, Object> entry = (Map<String, Object>) e;
+            String value = entry.get("name") == null ? "" : String.valueOf(entry.get("name")).trim();
             Map<String, String> field = Db.first("sub_decoration_fields", "id", String.valueOf(entry.get("sub_decoration_type_id")));
-            if (field == null) {
+            if (value.isEmpty() || field == null) {
                 continue;
             }
             Map<String, String> subType = Db.first("decoration_sub_types", "id", field.get("sub_decoration_type_id"));
@@ -196,8 +198,10 @@ public class Packages {
                     && subType.get("sub_decoration_type").equals(v.get("sub_decoration_type")));
             Db.insert("package_values", Db.row("package_id", packageId, "decoration_type", type.get("decoration_type"),
                     "sub_decoration_type", subType.get("sub_decoration_type"), "field_name", field.get("field_name"),
-                    "field_value", String.valueOf(entry.get("name"))));
+                    "field_value", value));
+            saved++;
         }
+        return saved;
     }
 
     static boolean blank(String s) {
