@@ -385,7 +385,7 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
     /**
      * bmp must not be null. onClick makes sure an image was picked before any upload is queued.
      */
-    public String getStringImage(Bitmap bmp){
+    public static String getStringImage(Bitmap bmp){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] imageBytes = baos.toByteArray();
