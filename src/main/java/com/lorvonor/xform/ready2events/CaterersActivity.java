@@ -43,7 +43,6 @@ public class CaterersActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     String service_name;
     String maxCapacity;
-    int currentPage=0;
     String serviceOfferDisPer;
     String service_id;
     /**
@@ -155,27 +154,10 @@ public class CaterersActivity extends AppCompatActivity {
                 // item_count must hold an integer, or parseInt throws.
                 final int cnt = Integer.parseInt(count);
 
-                // A listener is added on every click. currentPage starts at 0 and only follows
-                // swipes once the first one exists.
-                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                    @Override
-                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-                    }
-
-                    @Override
-                    public void onPageSelected(int position) {
-                        currentPage=position;
-                    }
-
-                    @Override
-                    public void onPageScrollStateChanged(int state) {
-
-                    }
-                });
-                // Finds the page's fragment by the tag FragmentPagerAdapter gives it, built by
-                // makeFragmentName.
-                Tab1 tab1 = (Tab1) getSupportFragmentManager().findFragmentByTag(makeFragmentName(R.id.viewpager, currentPage));
+                // Finds the fragment of the page on screen by the tag FragmentPagerAdapter gives it
+                // (the page's item id, its thali's id), built by makeFragmentName.
+                Tab1 tab1 = (Tab1) getSupportFragmentManager().findFragmentByTag(makeFragmentName(R.id.viewpager,
+                        ((ViewPagerAdapter) viewPager.getAdapter()).getItemId(viewPager.getCurrentItem())));
 
                 // One entry per thali name. A repeat booking is refused rather than overwriting
                 // the earlier selection.
@@ -210,12 +192,12 @@ public class CaterersActivity extends AppCompatActivity {
     }
 
     /**
-     * Same format FragmentPagerAdapter uses for its fragment tags, e.g. page 2 gives
+     * Same format FragmentPagerAdapter uses for its fragment tags, e.g. item id 2 gives
      * "android:switcher:<pager id>:2".
      */
-    private static String makeFragmentName(int viewPagerId, int index) {
+    private static String makeFragmentName(int viewPagerId, long id) {
 
-        return "android:switcher:" + viewPagerId + ":" + index;
+        return "android:switcher:" + viewPagerId + ":" + id;
     }
 
     private void getThaliNameByVegNonVeg( final String statusSwitchVegNonVeg, final String service_name) {
@@ -309,6 +291,12 @@ public class CaterersActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        /** The page's thali id: a new adapter finds only the same thali's fragment again by its tag. */
+        @Override
+        public long getItemId(int position) {
+            return Long.parseLong(mFragmentList.get(position).getArguments().getString("THALI_ID"));
         }
 
         public void addFrag(Fragment fragment, String title) {

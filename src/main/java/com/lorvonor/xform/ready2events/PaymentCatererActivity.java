@@ -330,7 +330,7 @@ public class PaymentCatererActivity extends AppCompatActivity {
         //Wallet Discount
         Float walletOfferDisPer= Float.parseFloat(walletOfferDis);
         //service Offer Discount
-        Float serviceOfferDisPer= Float.parseFloat(serviceOfferDis);
+        Float serviceOfferDisPer= serviceOfferDis.isEmpty() ? 0f : Float.parseFloat(serviceOfferDis);
 
         //1st. offer Discount
         Float serviceOfferAmount=priceBefore*(serviceOfferDisPer/100);

@@ -724,7 +724,7 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 			priceInfo.setBookingQuote(df.format(priceBefore));
 			Float convenienceFeesPer = Float.parseFloat(convenienceFees);
 			Float walletOfferDisPer = Float.parseFloat(walletOfferDis);
-			Float serviceOfferDisPer = Float.parseFloat(serviceOfferDis);
+			Float serviceOfferDisPer = serviceOfferDis.isEmpty() ? 0f : Float.parseFloat(serviceOfferDis);
 			Float serviceOfferAmount = priceBefore * (serviceOfferDisPer / 100);
 			priceInfo.setOfferDiscount(df.format(serviceOfferAmount));
 

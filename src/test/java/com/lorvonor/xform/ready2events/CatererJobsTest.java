@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +38,10 @@ public class CatererJobsTest extends AppTest {
 
     static final String MAHARAJA = "Maharaja Thali - \u20b9 450/-";
     static final String ROYAL = "Royal Non Veg Thali - \u20b9 600/-";
+    static final String SHAHI = "Shahi Thali - \u20b9 500/-";
 
     @Test
-    public void catererBookingFromDetailsToMyBookingListsTheThalis() {
+    public void catererBookingFromItsCardToMyBookingListsTheThalis() {
         login("9000000003", "Meera", "3");
         CaterersActivity caterers = openThalis();
         TabLayout tabs = caterers.findViewById(R.id.tabs);
@@ -45,27 +49,27 @@ public class CatererJobsTest extends AppTest {
         assertEquals(MAHARAJA, tabs.getTabAt(0).getText().toString());
         assertEquals(ROYAL, tabs.getTabAt(1).getText().toString());
 
-        // A category left empty stores nothing.
-        Tab1 maharaja = tab(caterers, 0);
-        tick(maharaja, "Gulab Jamun");
+        // The second tab first: Book reads the page on screen. A category left empty stores nothing.
+        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Tab1 royal = tab(caterers, ROYAL);
+        tick(royal, "Chicken Curry");
+        tick(royal, "Roti");
         caterers.findViewById(R.id.bookThali).performClick();
-        assertEquals("Oh No! Please select atleast one menu items from Main Course", ShadowToast.getTextOfLatestToast());
+        assertEquals("Oh No! Please select atleast one menu items from Rice", ShadowToast.getTextOfLatestToast());
         TextView count = caterers.findViewById(R.id.item_count);
         assertEquals("0", count.getText().toString());
-
-        tick(maharaja, "Paneer Masala");
-        tick(maharaja, "Roti");
-        tick(maharaja, "Puri");
+        tick(royal, "Jeera Rice");
         caterers.findViewById(R.id.bookThali).performClick();
         assertEquals("1", count.getText().toString());
         caterers.findViewById(R.id.bookThali).performClick();
         assertEquals("Thali is already selected", ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
-        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(1);
-        Tab1 royal = tab(caterers, 1);
-        tick(royal, "Chicken Curry");
-        tick(royal, "Roti");
-        tick(royal, "Jeera Rice");
+        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(0);
+        Tab1 maharaja = tab(caterers, MAHARAJA);
+        tick(maharaja, "Gulab Jamun");
+        tick(maharaja, "Paneer Masala");
+        tick(maharaja, "Roti");
+        tick(maharaja, "Puri");
         caterers.findViewById(R.id.bookThali).performClick();
         assertEquals("2", count.getText().toString());
 
@@ -83,14 +87,14 @@ public class CatererJobsTest extends AppTest {
         PaymentCatererActivity payment = startedFrom(checkout, PaymentCatererActivity.class);
         waitFor(() -> ShadowToast.showedToast("Thali created successfully!"));
 
-        // 10 x 450 + 5 x 600; offer 10 %; fee 2 % of the rest; wallet 10 % of 200 (only saved).
+        // 10 x 450 + 5 x 600; no offer; fee 2 %; wallet 10 % of 200 (only saved).
         assertEquals("7500", text(payment, R.id.thali_price));
         waitFor(() -> text(payment, R.id.total_amount).length() > 0);
-        assertEquals("\u20b9 750.00", text(payment, R.id.r2e_discount));
-        assertEquals("\u20b9 135.00", text(payment, R.id.convenience_fees));
+        assertEquals("\u20b9 0.00", text(payment, R.id.r2e_discount));
+        assertEquals("\u20b9 150.00", text(payment, R.id.convenience_fees));
         assertEquals("\u20b9 20.00", text(payment, R.id.wallet_discount));
-        assertEquals("\u20b9 770.00", text(payment, R.id.total_saving));
-        assertEquals("\u20b9 6885.00", text(payment, R.id.total_amount));
+        assertEquals("\u20b9 20.00", text(payment, R.id.total_saving));
+        assertEquals("\u20b9 7650.00", text(payment, R.id.total_amount));
 
         payment.findViewById(R.id.makePayment).performClick();
         assertEquals("Please read cancellation policy carefully and Accept", ShadowToast.getTextOfLatestToast());
@@ -104,7 +108,12 @@ public class CatererJobsTest extends AppTest {
         Map<String, String> saved = Db.first("bookings", "mobile", "9000000003");
         assertEquals("NA", saved.get("slot"));
         assertEquals("20.00", saved.get("wallet_amount"));
-        assertEquals("6885.00", saved.get("payment_amount"));
+        assertEquals("7650.00", saved.get("payment_amount"));
+        // Each thali with its own items and count (the rupee sign is left out: the form post is Latin-1).
+        String chosen = saved.get("thali_details");
+        assertTrue(chosen, chosen.startsWith("Royal Non Veg Thali - ") && chosen.endsWith(" 450/-[{Sweets=[Gulab Jamun]}, "
+                + "{Main Course=[Paneer Masala]}, {Breads=[Roti, Puri]}]~10^") && chosen.contains(" 600/-[{Main Course="
+                + "[Chicken Curry]}, {Breads=[Roti]}, {Rice=[Jeera Rice]}]~5^Maharaja Thali - "));
 
         ListView bookings = myBooking.findViewById(R.id.listView);
         waitFor(() -> bookings.getAdapter() != null && bookings.getAdapter().getCount() == 1);
@@ -117,46 +126,78 @@ public class CatererJobsTest extends AppTest {
     }
 
     @Test
-    public void vegSwitchFiltersTheTabsAndOffShowsAllAgainCheckoutNeedsAChoice() {
+    public void vegSwitchShowsEachThalisOwnMenuAndOffShowsAllAgainCheckoutNeedsAChoice() {
         login("9000000003", "Meera", "3");
+        Db.insert("thalis", Db.row("id", "3", "service_id", "5", "thali_name", "Shahi Thali", "thali_price", "500", "thali_type", "Veg"));
+        Db.insert("thali_items", Db.row("thali_id", "3", "category_name", "Sweets", "item_name", "Shrikhand", "item_limit", "1"));
         CaterersActivity caterers = openThalis();
         TabLayout tabs = caterers.findViewById(R.id.tabs);
-        Switch veg = caterers.findViewById(R.id.simpleSwitch);
-        veg.performClick();
-        waitFor(() -> tabs.getTabCount() == 1);
-        assertEquals(MAHARAJA, tabs.getTabAt(0).getText().toString());
-        veg.performClick();
-        waitFor(() -> tabs.getTabCount() == 2);
-        assertEquals(ROYAL, tabs.getTabAt(1).getText().toString());
-
         caterers.findViewById(R.id.checkout_envelop).performClick();
         assertEquals("Oh No! you haven't made your choice!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(caterers).getNextStartedActivity());
+
+        Switch veg = caterers.findViewById(R.id.simpleSwitch);
+        veg.performClick();
+        waitFor(() -> tabs.getTabCount() == 2 && SHAHI.equals(tabs.getTabAt(1).getText().toString()));
+        assertEquals(MAHARAJA, tabs.getTabAt(0).getText().toString());
+        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tick(tab(caterers, SHAHI), "Shrikhand");
+        caterers.findViewById(R.id.bookThali).performClick();
+        assertEquals("[{Sweets=[Shrikhand]}]", caterers.thalisMap.get(SHAHI).toString());
+
+        veg.performClick();
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals(ROYAL, tabs.getTabAt(1).getText().toString());
+        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Tab1 royal = tab(caterers, ROYAL);
+        for (String item : new String[]{"Chicken Curry", "Roti", "Jeera Rice"}) {
+            tick(royal, item);
+        }
+        caterers.findViewById(R.id.bookThali).performClick();
+        assertEquals("[{Main Course=[Chicken Curry]}, {Breads=[Roti]}, {Rice=[Jeera Rice]}]", caterers.thalisMap.get(ROYAL).toString());
     }
 
-    /** DetailsActivity for the seeded caterer, a purpose picked, View Thali → the thali tabs. */
+    /** The seeded caterer's result card (it has no offer) → DetailsActivity, a purpose picked, View
+     *  Thali → the thali tabs. */
     static CaterersActivity openThalis() {
-        Intent intent = new Intent().putExtra("searchBy", "Caterer").putExtra("service_id", "5")
-                .putExtra("service_name", "Annapurna Caterers").putExtra("booking_start_date", "20-12-2026")
-                .putExtra("maxCapacity", "1000").putExtra("serviceOfferPer", "10").putExtra("location", "Hadapsar");
-        intent.setClassName("com.lorvonor.xform.ready2events", DetailsActivity.class.getName());
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ServiceSearchResultsActivity.class)
+                .putExtra("searchBy", "Caterer").putExtra("booking_start_date", "20-12-2026").putExtra("booking_end_date", "20-12-2026")
+                .putExtra("date", "20-12-2026").putExtra("location", "").putExtra("minCapacity", "").putExtra("maxCapacity", "");
+        ServiceSearchResultsActivity results = Robolectric.buildActivity(ServiceSearchResultsActivity.class, search).setup().get();
+        RecyclerView cards = results.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            cards.measure(0, 0);
+            cards.layout(0, 0, 1000, 10000);
+            return cards.getChildCount() == 1;
+        });
+        cards.getChildAt(0).findViewById(R.id.imageViewHero).performClick();
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, card).setup().get();
         Spinner purpose = details.findViewById(R.id.purpose_name);
         waitFor(() -> purpose.getCount() > 1);
         purpose.setSelection(1);
         details.findViewById(R.id.enquire_now).performClick();
         CaterersActivity caterers = startedFrom(details, CaterersActivity.class);
-        assertEquals("1000", text(caterers, R.id.capacity1));
+        assertEquals("Capacity 1000", text(caterers, R.id.capacity1));
         TabLayout tabs = caterers.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() == 2);
+        waitFor(() -> tabs.getTabCount() > 1);
         return caterers;
     }
 
-    /** The page's Tab1, once its menu arrived. */
-    static Tab1 tab(CaterersActivity caterers, int page) {
-        Tab1 tab = (Tab1) caterers.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
-        waitFor(() -> tab.getCategories().size() > 0);
-        return tab;
+    /** The page shown for that tab text (a Tab1 on the pager with that thali), once its menu is on screen. */
+    static Tab1 tab(CaterersActivity caterers, String title) {
+        Tab1[] shown = new Tab1[1];
+        waitFor(() -> {
+            for (Fragment page : caterers.getSupportFragmentManager().getFragments()) {
+                if (page instanceof Tab1 && !page.isDetached() && page.getView() != null
+                        && title.equals(page.getArguments().getString("THALI_TITLE"))
+                        && ((ViewGroup) page.getView().findViewById(R.id.menu_layout)).getChildCount() > 0) {
+                    shown[0] = (Tab1) page;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     static void tick(Tab1 tab, String item) {

@@ -157,6 +157,18 @@ public class DetailsJobsTest extends AppTest {
     }
 
     @Test
+    public void c15_slotOfAServiceWithNoOfferIsPricedWithoutDiscount() {
+        login("9000000003", "Meera", "3");
+        ViewServiceDetailActivity a = Robolectric.buildActivity(ViewServiceDetailActivity.class,
+                card(ViewServiceDetailActivity.class, "4", "Orange City Hall", "Hall").putExtra("serviceOfferPer", "")).setup().get();
+        waitFor(() -> a.walletOfferDisPer != null && text(a, R.id.priceMorning).equals("Price : \u20B9 10000"));
+        a.findViewById(R.id.morning).performClick();
+        // quote 10000, no offer, fee 2% of 10000 = 200
+        assertEquals("\u20B9 0.00", text(a, R.id.halldiscount));
+        assertEquals("\u20B9 10200.00", text(a, R.id.total));
+    }
+
+    @Test
     public void slotRules_partSlotDisablesItselfAndWholeDay() {
         login("9000000003", "Meera", "3");
         booked("Morning");
