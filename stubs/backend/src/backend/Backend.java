@@ -93,12 +93,6 @@ public class Backend {
         try {
             String path = ex.getRequestURI().getRawPath();
             path = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path.substring(1);
-            // A path sent with raw spaces (the JVM's HttpURLConnection does not encode them) reaches
-            // the server split: its tail stands before the protocol's name.
-            String protocol = ex.getProtocol();
-            if (protocol.contains(" ")) {
-                path += " " + protocol.substring(0, protocol.lastIndexOf(' '));
-            }
             byte[] file = Db.file(URLDecoder.decode(path, "UTF-8"));
             if (file != null) {
                 body = file;

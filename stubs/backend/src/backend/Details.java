@@ -96,22 +96,15 @@ public class Details {
             return Json.result(list);
         });
 
-        // Each shift price of a service (by id or name); "price" is its whole-day price ("0.00":
-        // not decided).
+        // Each shift price of a service (by id or name); "price" is its whole-day price, the price
+        // the service was listed with.
         Backend.on("ServiceController/get_service_offer_price_by_service_name", r -> {
             Map<String, String> service = service(r.p("service_id"), r.p("service_name"));
             List<Object> list = new ArrayList<>();
             if (service != null) {
-                List<Map<String, String>> prices = Db.where("service_prices", "service_id", service.get("id"));
-                String wholeDay = "0.00";
-                for (Map<String, String> price : prices) {
-                    if ("WholeDay".equals(price.get("service_shift"))) {
-                        wholeDay = price.get("service_price");
-                    }
-                }
-                for (Map<String, String> price : prices) {
+                for (Map<String, String> price : Db.where("service_prices", "service_id", service.get("id"))) {
                     list.add(Db.row("service_shift", price.get("service_shift"),
-                            "service_price", price.get("service_price"), "price", wholeDay));
+                            "service_price", price.get("service_price"), "price", service.get("price")));
                 }
             }
             return Json.result(list);

@@ -1,5 +1,6 @@
 package com.lorvonor.xform.ready2events;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,7 +49,7 @@ public class PackageInclusive extends AppCompatActivity {
     public void JSON_DATA_WEB_CALL() {
         JSONObject jsonObj = new JSONObject();
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.URL_GET_PACKAGE_DATA + p_name, jsonObj
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.URL_GET_PACKAGE_DATA + Uri.encode(p_name), jsonObj
                 , new Response.Listener<JSONObject>() {
 
             @Override

@@ -19,6 +19,7 @@ import java.time.Duration;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,8 @@ public class LaunchJobsTest extends AppTest {
         startedFrom(splash, LoginWithOtp.class);
         Notification notification = notifications.getNotification(1337);
         assertEquals("New caterers listed", notification.extras.getString(Notification.EXTRA_TITLE));
+        // The picture's view that Picasso loads the announcement's image into (null: "RemoteViews must not be null").
+        assertNotNull(notification.bigContentView);
 
         login("9876543210", "Asha", "1");
         SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();

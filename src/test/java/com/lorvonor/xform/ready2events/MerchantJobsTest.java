@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -117,8 +118,8 @@ public class MerchantJobsTest extends AppTest {
                 .putExtra("service_base_imageUrl", AppConfig.URL_WEB_APP_CONSTANT + "uploads/service1.png"));
     }
 
-    @Test
-    public void m1_listABusinessWithAnImage_showBusinessListsIt() {
+    /** M1: Meera lists the hall "Meera Banquets" at 30000, with an image. */
+    static ListYourBusiness listHall() {
         login("9000000003", "Meera", "3");
         ListYourBusiness a = start(ListYourBusiness.class, new Intent());
         Spinner category = (Spinner) a.findViewById(R.id.spinner), state = (Spinner) a.findViewById(R.id.state);
@@ -140,6 +141,12 @@ public class MerchantJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.description)).setText("A hall for small parties.");
         a.findViewById(R.id.btn_submit).performClick();
         toast("Business saved successfully!");
+        return a;
+    }
+
+    @Test
+    public void m1_listABusinessWithAnImage_showBusinessListsIt() {
+        ListYourBusiness a = listHall();
         Intent next = shadowOf(a).getNextStartedActivity(); // the chooser and the form again come first
         while (next.getComponent() == null || !ShowBusiness.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(a).getNextStartedActivity();
@@ -153,6 +160,38 @@ public class MerchantJobsTest extends AppTest {
         assertEquals("Pune", s.getCity_name());
         assertEquals("Baner", s.getLocation());
         assertTrue(s.getService_base_image().endsWith("uploads/service" + s.getServiceId() + ".png"));
+    }
+
+    // M1, M5 → C14: customers see a new hall's shift prices and its listed price as Whole Day, and
+    // book it at the shift's price.
+    @Test
+    public void m5_newHallsShiftPricesReachTheCustomersHallForm() {
+        listHall();
+        String id = Db.first("services", "name", "Meera Banquets").get("id");
+        BookingPriceActivity prices = start(BookingPriceActivity.class, service(BookingPriceActivity.class, "Meera Banquets", id));
+        ListView rows = (ListView) prices.findViewById(R.id.list);
+        for (String[] shift : new String[][]{{"Morning", "12000"}, {"Evening", "18000"}}) {
+            int before = Db.where("service_prices", "service_id", id).size();
+            Spinner shifts = (Spinner) prices.findViewById(R.id.service_shift);
+            shifts.setSelection(rowOf(shifts, shift[0]));
+            ((EditText) prices.findViewById(R.id.service_price)).setText(shift[1]);
+            prices.findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> count(rows) == before + 1);
+        }
+
+        login("9876543210", "Asha", "1");
+        EnquireFormHall form = start(EnquireFormHall.class, new Intent().putExtra("serviceId", id).putExtra("service_name", "Meera Banquets"));
+        waitFor(() -> "Price : \u20b9 30000".equals(BookingJobsTest.text(form, R.id.priceWholeDay)));
+        assertEquals("Price : \u20b9 12000", BookingJobsTest.text(form, R.id.priceMorning));
+        assertEquals("Price : \u20b9 18000", BookingJobsTest.text(form, R.id.priceEvening));
+        ((EditText) form.findViewById(R.id.booking_date)).setText(date(3));
+        BookingJobsTest.waitForDialogs();
+        form.findViewById(R.id.evening).performClick();
+        ((Spinner) form.findViewById(R.id.purpose_name)).setSelection(1);
+        ((CheckBox) form.findViewById(R.id.cancellationpPolicyCheckBox)).setChecked(true);
+        form.findViewById(R.id.bookNow).performClick();
+        toast("Booking sent successfully");
+        assertEquals("18000", Db.first("bookings", "service_id", id).get("payment_amount"));
     }
 
     @Test

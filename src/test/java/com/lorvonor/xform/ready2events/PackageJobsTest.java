@@ -84,6 +84,19 @@ public class PackageJobsTest extends AppTest {
     }
 
     @Test
+    public void inclusionsOfAPackageWhoseNameHasSpacesAreListed() {
+        DetailsActivity details = decorationDetails();
+        select((Spinner) details.findViewById(R.id.package_name), 1);
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        PackageActivity pack = startedFrom(details, PackageActivity.class);
+        pack.findViewById(R.id.package_inclusive).performClick();
+        RecyclerView list = startedFrom(pack, PackageInclusive.class).findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Flower kind: Roses", ((TextView) list.getChildAt(0).findViewById(R.id.first_name)).getText().toString());
+        assertEquals("Colour: Red and gold", ((TextView) list.getChildAt(1).findViewById(R.id.first_name)).getText().toString());
+    }
+
+    @Test
     public void customisedPackageListsTheChosenSubTypesFieldsOnlyAndSavesTheValues() {
         DetailsActivity details = decorationDetails();
         AddCustomizePAckage screen = customise(details);
