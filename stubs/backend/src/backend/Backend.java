@@ -63,21 +63,19 @@ public class Backend {
             MerchantThalis::register,
     };
 
-    static {
-        for (Runnable area : AREAS) {
-            area.run();
-        }
-    }
-
     private static HttpServer server;
 
     public static void on(String endpoint, Handler handler) {
         ROUTES.put(endpoint, handler);
     }
 
-    /** Starts the server on 127.0.0.1 at the given port, once; later calls reload the seed only. */
+    /** Starts the server on 127.0.0.1 at the given port, once; later calls reload the seed and the endpoints only. */
     public static synchronized void start(int port) throws IOException {
         Db.reset();
+        ROUTES.clear();
+        for (Runnable area : AREAS) {
+            area.run();
+        }
         if (server != null) {
             return;
         }

@@ -34,6 +34,13 @@ public abstract class AppTest {
         Backend.start(new URL(AppConfig.main_url).getPort());
     }
 
+    /** Makes the endpoint fail with a server error (no message) until the next test. */
+    protected static void down(String endpoint) {
+        Backend.on(endpoint, r -> {
+            throw new IllegalStateException(endpoint + " is down");
+        });
+    }
+
     /** Saves a logged-in user as the login task does. */
     protected static void login(String mobile, String firstName, String personId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("login_details", Context.MODE_PRIVATE).edit()
