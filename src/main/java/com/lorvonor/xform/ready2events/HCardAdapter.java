@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -295,7 +294,7 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(context).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -323,7 +322,7 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(context).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -371,7 +370,7 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(context).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }
