@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +101,8 @@ public class CatererCheckoutActivity extends AppCompatActivity {
             final EditText myEditText = new EditText(this);
             myEditText.setLayoutParams(lp);
             // The tag is the key followed directly by the list's toString(). The book handler
-            // splits it on '$' and sends it whole in the booking string.
+            // splits off a '$' only when digits follow it to the end, and sends the tag whole in
+            // the booking string.
             myEditText.setTag(""+key+""+value.toString());
             i=i+1;
             myEditText.setId(i);
@@ -184,7 +184,7 @@ public class CatererCheckoutActivity extends AppCompatActivity {
 
                 for(final EditText editText : allEds) {
                     String tag = (String)editText.getTag();
-                    String[] tagSplit=tag.split("\\$");
+                    String[] tagSplit=tag.split("\\$(?=\\d+$)");
                     String numbetOfThali = editText.getText().toString();
                     numbetOfThali = StringUtil.getEmptyString(numbetOfThali);
                     boolean notInterested = false;
@@ -286,8 +286,8 @@ public class CatererCheckoutActivity extends AppCompatActivity {
                 return params;
             }
         };
-        //Creating a Volley request queue
-        RequestQueue requestQueue  = Volley.newRequestQueue(this);
+        //The app's one Volley request queue
+        RequestQueue requestQueue  = CustomVolleyRequest.getInstance(this).getRequestQueue();
 
         //Adding our request to queue
         requestQueue.add(stringRequest);

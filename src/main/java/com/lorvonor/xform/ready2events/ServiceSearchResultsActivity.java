@@ -81,7 +81,8 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Sets the wish list counter from the "wishListCount" extra of a "custom-message"
-            // local broadcast; the receiver is registered in onCreate.
+            // local broadcast; the receiver is registered in onCreate and unregistered in
+            // onDestroy.
             wishListCount.setText(intent.getStringExtra("wishListCount"));
         }
     };
@@ -157,6 +158,12 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
         // stored.
         HCardAdapter hc =  new HCardAdapter(this);
         hc.getAllWishListCount(mobile);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private void getData(final String booking_start_date, final String booking_end_date, final String location, final String minCapacity, final String maxCapacity) {
@@ -700,13 +707,16 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
         mBottomSheetDialog.show();
 
         // The three price boxes act as one choice, because clicking any of them clears the other
-        // two. Unchecking the chosen box leaves sortStringPrice at its old value, since it is only
-        // written when a box becomes checked.
+        // two. Unchecking the chosen box clears sortStringPrice, so no price is sent.
         belowfifty.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 if (belowfifty.isChecked())
                 {
                     sortStringPrice = "less";
+                }
+                else
+                {
+                    sortStringPrice = null;
                 }
                 onetofive.setChecked(false);
                 abovefive.setChecked(false);
@@ -718,6 +728,10 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
                 {
                     sortStringPrice = "between";
                 }
+                else
+                {
+                    sortStringPrice = null;
+                }
                 belowfifty.setChecked(false);
                 abovefive.setChecked(false);
             }
@@ -728,6 +742,10 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
                 if (abovefive.isChecked())
                 {
                     sortStringPrice = "greater";
+                }
+                else
+                {
+                    sortStringPrice = null;
                 }
                 belowfifty.setChecked(false);
                 onetofive.setChecked(false);
@@ -760,7 +778,7 @@ public class ServiceSearchResultsActivity extends AppCompatActivity {
 
                 }
                 // String.valueOf turns a null sortStringPrice into the text "null". That is what
-                // is sent when no price box has ever been checked.
+                // is sent when no price box has been checked, or the checked one was unchecked.
                 getSortServiceDataByPriceByPeople(booking_start_date,String.valueOf(sortStringPrice),minValueStr,maxValueStr,sb.toString());
 
                 mBottomSheetDialog.dismiss();

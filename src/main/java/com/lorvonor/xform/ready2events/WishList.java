@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,7 +186,7 @@ public class WishList extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         //Adding request to the queue
         requestQueue.add(stringRequest);
     }
@@ -244,8 +243,7 @@ public class WishList extends AppCompatActivity {
             }
         };
 
-        // Volley.newRequestQueue builds a fresh queue on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         //Adding request to the queue
         requestQueue.add(stringRequest);
     }

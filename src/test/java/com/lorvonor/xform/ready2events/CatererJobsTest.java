@@ -157,6 +157,24 @@ public class CatererJobsTest extends AppTest {
         assertEquals("[{Main Course=[Chicken Curry]}, {Breads=[Roti]}, {Rice=[Jeera Rice]}]", caterers.thalisMap.get(ROYAL).toString());
     }
 
+    @Test
+    public void aDollarSignInAThalisNameStillReachesPayment() {
+        login("9000000003", "Meera", "3");
+        Db.insert("thalis", Db.row("id", "3", "service_id", "5", "thali_name", "Chef$ Special", "thali_price", "500", "thali_type", "Veg"));
+        Db.insert("thali_items", Db.row("thali_id", "3", "category_name", "Sweets", "item_name", "Shrikhand", "item_limit", "1"));
+        CaterersActivity caterers = openThalis();
+        TabLayout tabs = caterers.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        ((ViewPager) caterers.findViewById(R.id.viewpager)).setCurrentItem(2);
+        tick(tab(caterers, "Chef$ Special - \u20b9 500/-"), "Shrikhand");
+        caterers.findViewById(R.id.bookThali).performClick();
+        caterers.findViewById(R.id.checkout_envelop).performClick();
+        CatererCheckoutActivity checkout = startedFrom(caterers, CatererCheckoutActivity.class);
+        ((EditText) checkout.findViewById(601)).setText("10");
+        lastButton((ViewGroup) checkout.findViewById(android.R.id.content)).performClick();
+        assertEquals("5000", text(startedFrom(checkout, PaymentCatererActivity.class), R.id.thali_price));
+    }
+
     /** The seeded caterer's result card (it has no offer) → DetailsActivity, a purpose picked, View
      *  Thali → the thali tabs. */
     static CaterersActivity openThalis() {

@@ -2,6 +2,7 @@ package com.lorvonor.xform.ready2events;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,13 +32,16 @@ public class SearchJobsTest extends AppTest {
 
     static final String DATE = "20-05-2027";
 
+    private ActivityController<ServiceSearchResultsActivity> shown;
+
     /** The results screen as HomeFragment opens it. */
     private ServiceSearchResultsActivity results(String searchBy, String location) {
         login("9876543210", "Asha", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceSearchResultsActivity.class)
                 .putExtra("searchBy", searchBy).putExtra("booking_start_date", DATE).putExtra("booking_end_date", DATE)
                 .putExtra("date", DATE).putExtra("location", location).putExtra("minCapacity", "").putExtra("maxCapacity", "");
-        ServiceSearchResultsActivity a = Robolectric.buildActivity(ServiceSearchResultsActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(ServiceSearchResultsActivity.class, intent).setup();
+        ServiceSearchResultsActivity a = shown.get();
         waitFor(() -> cards(a).size() > 0);
         return a;
     }
@@ -133,6 +138,13 @@ public class SearchJobsTest extends AppTest {
         sheet.findViewById(R.id.onetofive).performClick();
         sheet.findViewById(R.id.button).performClick();
         assertEquals(List.of("Green Meadows Lawn"), reloaded(a, cards(a)));
+        // The box checked and unchecked again: no price band is sent.
+        a.findViewById(R.id.sort_filter_multi_field).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.onetofive).performClick();
+        again.findViewById(R.id.onetofive).performClick();
+        again.findViewById(R.id.button).performClick();
+        assertEquals(List.of("Sunrise Lawn", "Green Meadows Lawn"), reloaded(a, cards(a)));
     }
 
     @Test
@@ -159,6 +171,29 @@ public class SearchJobsTest extends AppTest {
         assertEquals("3", shadowOf(w).getNextStartedActivity().getStringExtra("service_id"));
         row.findViewById(R.id.ic_wishlist).performClick();
         waitFor(() -> Db.where("wishlist", "mobile", "9876543210").isEmpty() && list.getCount() == 0);
+    }
+
+    @Test
+    public void aRecycledCardShowsItsOwnRowsHeartAndOfferCaption() {
+        Db.insert("wishlist", Db.row("service_id", "2", "mobile", "9876543210"));
+        RecyclerView list = (RecyclerView) results("Lawn", "").findViewById(R.id.recyclerView);
+        // One card bound to Sunrise Lawn (wished, no offer), then reused for Green Meadows Lawn.
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 1);
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals("UNLIKE", card.itemView.findViewById(R.id.likeImageView).getTag());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.offerCaption).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.price).getVisibility());
+    }
+
+    @Test
+    public void aClosedResultsScreenNoLongerHearsTheWishListCount() {
+        ServiceSearchResultsActivity a = results("Hall", "");
+        TextView count = (TextView) a.findViewById(R.id.wish_list_count);
+        waitFor(() -> "0".equals(count.getText().toString()));
+        shown.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent("custom-message").putExtra("wishListCount", "1"));
+        assertEquals("0", count.getText().toString());
     }
 
     @Test
