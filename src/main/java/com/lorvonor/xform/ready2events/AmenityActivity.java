@@ -76,6 +76,7 @@ public class AmenityActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         System.out.println(error.getMessage());
                         Toast.makeText(AmenityActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }

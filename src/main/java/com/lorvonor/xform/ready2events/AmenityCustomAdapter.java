@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +125,7 @@ public class AmenityCustomAdapter extends RecyclerView.Adapter<AmenityCustomAdap
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(context).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -161,7 +160,7 @@ public class AmenityCustomAdapter extends RecyclerView.Adapter<AmenityCustomAdap
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(context).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +238,7 @@ public class AsyncTaskFetchPackageData extends AsyncTask<Void, Void, Void> {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(context).getRequestQueue();
         requestQueue.add(stringRequest);
 
 

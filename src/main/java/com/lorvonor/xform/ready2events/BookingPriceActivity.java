@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,8 +176,8 @@ public class BookingPriceActivity extends AppCompatActivity {
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        //The app's one Request Queue
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -227,8 +226,8 @@ public class BookingPriceActivity extends AppCompatActivity {
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        //The app's one Request Queue
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

@@ -128,6 +128,7 @@ public class CatererActivity extends AppCompatActivity {
                     // checking if name or price is empty or not
                     if (thaliName.isEmpty() || thaliPrice.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please enter your details!", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     // The "Veg Only" label is sent as "Veg". Any other value is sent unchanged.

@@ -208,7 +208,8 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
         max_capacity = maxCapacity.getText().toString().trim();
 
         categorySpinner = (Spinner) findViewById(R.id.spinner);
-        cat_text = categorySpinner.getSelectedItem().toString();
+        // No item is selected while the categories have not loaded; that counts as none chosen.
+        cat_text = categorySpinner.getSelectedItem() == null ? "" : categorySpinner.getSelectedItem().toString();
 
         // Checks run top to bottom, and the first failure shows its message and stops. sendRequest
         // is reached only when every check passes.
@@ -236,13 +237,13 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
             maxCapacity.setError("Max Capacity not entered");
             maxCapacity.requestFocus();
         }
-        else if(state_id.equalsIgnoreCase("Select State")|| "0".equals(state_id)){
+        else if(state_id == null || state_id.equalsIgnoreCase("Select State")|| "0".equals(state_id)){
             Toast.makeText(this, "Please Select state",Toast.LENGTH_LONG).show();
         }
-        else if(city_id.equalsIgnoreCase("Select City")|| "0".equals(city_id)){
+        else if(city_id == null || city_id.equalsIgnoreCase("Select City")|| "0".equals(city_id)){
             Toast.makeText(this, "Please Select city",Toast.LENGTH_LONG).show();
         }
-        else if(location_id.equalsIgnoreCase("Select Location")|| "0".equals(location_id)){
+        else if(location_id == null || location_id.equalsIgnoreCase("Select Location")|| "0".equals(location_id)){
             Toast.makeText(this, "Please Select location",Toast.LENGTH_LONG).show();
         }
         else if (inputAddress.getText().toString().length() == 0) {
@@ -265,7 +266,7 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
                              final String min_capacity,final String max_capacity, final String cat_text,final String addedby) {
 
         // Both false flags make the dialog determinate and not cancelable by the user. It is
-        // dismissed only in the "Success" branch or in the error listener.
+        // dismissed on every reply and in the error listener.
         final ProgressDialog loading = ProgressDialog.show(this, "Uploading...", "Please wait...", false, false);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_GET_LIST_YOUR_BUSINESS,
@@ -274,7 +275,7 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
                     public void onResponse(String response) {
 
                         // Only a body equal to "Success", ignoring case, counts as saved. Any
-                        // other reply reaches neither the toast nor the redirect.
+                        // other reply is shown as it is, and the form stays.
                         if (response.equalsIgnoreCase("Success")) {
                             //If the response is right
                             Intent intent = getIntent();
@@ -286,6 +287,9 @@ public class ListYourBusiness extends AppCompatActivity implements AdapterView.O
 
                             Intent i = new Intent(ListYourBusiness.this,ShowBusiness.class);
                             startActivity(i);
+                        } else {
+                            loading.dismiss();
+                            Toast.makeText(ListYourBusiness.this, response, Toast.LENGTH_LONG).show();
                         }
                     }
                 },

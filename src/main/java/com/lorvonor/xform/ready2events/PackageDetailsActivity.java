@@ -148,6 +148,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
             listView.setAdapter(bookingAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -31,8 +31,8 @@ public class ViewBookingActivity extends AppCompatActivity {
     CheckBox btnMorning, btnAfternoon, btnEvening, btnWholeDay;
     boolean check = false;
     /**
-     * Holds only the last slot clicked. Morning, Afternoon and Evening can be ticked together, but
-     * only one name is sent.
+     * Holds only the last slot clicked, or "" once its box is unticked as booked for the date.
+     * Morning, Afternoon and Evening can be ticked together, but only one name is sent.
      */
     String slot = "";
     String name;
@@ -164,7 +164,8 @@ public class ViewBookingActivity extends AppCompatActivity {
                     dateCheck = day + "-" + month + "-" + year;
                 }
                 String booking_start_date = dateCheck;
-                // slot is still "" if no box was clicked since the screen opened.
+                // slot is still "" if no box was clicked since the screen opened, or its box was
+                // found booked.
                 addBooking(serviceId, slot, booking_start_date);
             }
         });
@@ -245,6 +246,7 @@ public class ViewBookingActivity extends AppCompatActivity {
                     btnMorning.setChecked(false);
                     btnAfternoon.setChecked(false);
                     btnEvening.setChecked(false);
+                    this.slot = "";
 
                     // One toast for each booked entry, so several bookings produce several toasts.
                     Toast.makeText(this, "Whole Day is not available", Toast.LENGTH_SHORT).show();
@@ -254,18 +256,27 @@ public class ViewBookingActivity extends AppCompatActivity {
                     Toast.makeText(this, "Morning  is not available", Toast.LENGTH_SHORT).show();
                     btnMorning.setChecked(false);
                     btnWholeDay.setChecked(false);
+                    if (this.slot.equals("Morning") || this.slot.equals("WholeDay")) {
+                        this.slot = "";
+                    }
                 } else if (slot.equals("Afternoon")) {
                     btnAfternoon.setEnabled(false);
                     btnWholeDay.setEnabled(false);
                     Toast.makeText(this, "Afternoon is not available", Toast.LENGTH_SHORT).show();
                     btnAfternoon.setChecked(false);
                     btnWholeDay.setChecked(false);
+                    if (this.slot.equals("Afternoon") || this.slot.equals("WholeDay")) {
+                        this.slot = "";
+                    }
                 } else if (slot.equals("Evening")) {
                     btnEvening.setEnabled(false);
                     btnWholeDay.setEnabled(false);
                     Toast.makeText(this, "Evening is not available", Toast.LENGTH_SHORT).show();
                     btnEvening.setChecked(false);
                     btnWholeDay.setChecked(false);
+                    if (this.slot.equals("Evening") || this.slot.equals("WholeDay")) {
+                        this.slot = "";
+                    }
 
                 }
             }

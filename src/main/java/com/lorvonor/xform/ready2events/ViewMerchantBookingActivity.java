@@ -109,7 +109,7 @@ public class ViewMerchantBookingActivity extends AppCompatActivity{
     }
     /**
      * Appends to bookingArrayList without clearing it first. On a parse error the list stays as it
-     * was and nothing is shown to the user.
+     * was and the user is told something went wrong.
      */
     private void showJSON(String response) {
         try {
@@ -146,6 +146,7 @@ public class ViewMerchantBookingActivity extends AppCompatActivity{
             listView.setAdapter(bookingAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

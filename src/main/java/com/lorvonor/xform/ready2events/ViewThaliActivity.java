@@ -142,15 +142,14 @@ public class ViewThaliActivity extends AppCompatActivity {
 
 
     /**
-     * Up navigation runs onBackPressed first, which starts ServiceActivity and finishes. It then
-     * also starts CatererActivity with name and serviceId.
+     * Up navigation finishes this screen and starts CatererActivity with name and serviceId.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                onBackPressed();
+                finish();
                 handled = true;
                 Intent i = new Intent(this,CatererActivity.class);
                 i.putExtra("name", name);

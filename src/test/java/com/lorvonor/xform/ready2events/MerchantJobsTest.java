@@ -1,6 +1,7 @@
 package com.lorvonor.xform.ready2events;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -16,15 +17,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import backend.Backend;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +41,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs M1–M7: the merchant side, against the backend stand-in. */
+@Config(shadows = MerchantJobsTest.ToastWithoutText.class)
 public class MerchantJobsTest extends AppTest {
+
+    /** A toast of a request error that has no message shows no text, as on a device (Robolectric's throws). */
+    @Implements(Toast.class)
+    public static class ToastWithoutText extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
 
     static Intent service(Class<?> type, String name, String serviceId) {
         return new Intent().putExtra("name", name).putExtra("serviceId", serviceId);
@@ -85,11 +103,15 @@ public class MerchantJobsTest extends AppTest {
         return String.format("%02d-%02d-%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
     }
 
-    /** Picks the date on ViewBookingActivity, ticks a slot and books it. */
-    static void book(ViewBookingActivity a, int daysAhead, int slotBox) {
+    static void pickDate(ViewBookingActivity a, int daysAhead) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, daysAhead);
         ((DatePicker) a.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** Picks the date on ViewBookingActivity, ticks a slot and books it. */
+    static void book(ViewBookingActivity a, int daysAhead, int slotBox) {
+        pickDate(a, daysAhead);
         if (slotBox != 0) {
             a.findViewById(slotBox).performClick();
         }
@@ -118,13 +140,12 @@ public class MerchantJobsTest extends AppTest {
                 .putExtra("service_base_imageUrl", AppConfig.URL_WEB_APP_CONSTANT + "uploads/service1.png"));
     }
 
-    /** M1: Meera lists the hall "Meera Banquets" at 30000, with an image. */
-    static ListYourBusiness listHall() {
+    /** M1: Meera fills in the hall "Meera Banquets" at 30000, with an image, up to its place. */
+    static ListYourBusiness hallForm() {
         login("9000000003", "Meera", "3");
         ListYourBusiness a = start(ListYourBusiness.class, new Intent());
-        Spinner category = (Spinner) a.findViewById(R.id.spinner), state = (Spinner) a.findViewById(R.id.state);
-        Spinner city = (Spinner) a.findViewById(R.id.city), location = (Spinner) a.findViewById(R.id.location);
-        waitFor(() -> category.getCount() > 1 && state.getCount() > 1);
+        Spinner category = (Spinner) a.findViewById(R.id.spinner);
+        waitFor(() -> category.getCount() > 1);
         select(category, "Hall");
         a.findViewById(R.id.buttonChoose).performClick();
         pickImage(a);
@@ -132,6 +153,15 @@ public class MerchantJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.price)).setText("30000");
         ((EditText) a.findViewById(R.id.minCapacity)).setText("50");
         ((EditText) a.findViewById(R.id.maxCapacity)).setText("250");
+        return a;
+    }
+
+    /** M1: Meera lists the hall "Meera Banquets"; the toast is the one the reply brings. */
+    static ListYourBusiness listHall(String toast) {
+        ListYourBusiness a = hallForm();
+        Spinner state = (Spinner) a.findViewById(R.id.state);
+        Spinner city = (Spinner) a.findViewById(R.id.city), location = (Spinner) a.findViewById(R.id.location);
+        waitFor(() -> state.getCount() > 1);
         select(state, "Maharashtra");
         waitFor(() -> city.getCount() > 1);
         select(city, "Pune");
@@ -140,8 +170,12 @@ public class MerchantJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.address)).setText("7 Baner Road");
         ((EditText) a.findViewById(R.id.description)).setText("A hall for small parties.");
         a.findViewById(R.id.btn_submit).performClick();
-        toast("Business saved successfully!");
+        toast(toast);
         return a;
+    }
+
+    static ListYourBusiness listHall() {
+        return listHall("Business saved successfully!");
     }
 
     @Test
@@ -207,6 +241,32 @@ public class MerchantJobsTest extends AppTest {
     }
 
     @Test
+    public void m1_categoriesNotLoaded_submitAsksForACategory() {
+        login("9000000003", "Meera", "3");
+        down("ServiceCategoryController/get_servicecategory");
+        ListYourBusiness a = start(ListYourBusiness.class, new Intent());
+        waitFor(() -> ShadowToast.shownToastCount() == 1); // the categories failed
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select Service Category", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m1_statesNotLoaded_submitAsksForAState() {
+        down("CityController/get_state_app");
+        ListYourBusiness a = hallForm();
+        waitFor(() -> ShadowToast.shownToastCount() == 1); // the states failed
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select state", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m1_aReplyOtherThanSuccess_isShownAndTheFormFreed() {
+        Backend.on("BusinessController/register_your_business", r -> "Business already listed");
+        listHall("Business already listed");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void m2_myBusinesses_openTheTilesOfTheirCategory() {
         login("9123456780", "Ravi", "2");
         ShowBusiness list = start(ShowBusiness.class, new Intent());
@@ -242,6 +302,33 @@ public class MerchantJobsTest extends AppTest {
             }
         }
         throw new AssertionError(amenity + " not listed");
+    }
+
+    @Test
+    public void m3_amenitiesFailToLoad_theScreenIsFreed() {
+        down("AmenitiesController/get_all_amenities");
+        start(AmenityActivity.class, service(AmenityActivity.class, "Green Meadows Lawn", "1"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void m3_scrolledRows_showTheirOwnAmenity() {
+        for (int i = 5; i <= 12; i++) {
+            Db.insert("amenities", Db.row("amenity_name", "Amenity " + i, "amenity_image", "./uploads/amenity1.png"));
+        }
+        RecyclerView rv = laidOut(start(AmenityActivity.class, service(AmenityActivity.class, "Green Meadows Lawn", "1")), R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 150); // two rows on screen
+        List<Amenities> all = ((AmenityCustomAdapter) rv.getAdapter()).listAmenities;
+        for (int step = 0; step < 12; step++) {
+            rv.scrollBy(0, 60);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                RecyclerView.ViewHolder row = rv.getChildViewHolder(rv.getChildAt(i));
+                Switch s = (Switch) row.itemView.findViewById(R.id.simpleSwitch);
+                assertEquals(all.get(row.getAdapterPosition()).getAmenity_name(),
+                        "Y".equals(all.get(row.getAdapterPosition()).getAmenity_check()), s.isChecked());
+            }
+        }
     }
 
     static int amenitiesOnDetails() {
@@ -333,6 +420,24 @@ public class MerchantJobsTest extends AppTest {
         book(a, 13, R.id.wholeday);
         book(a, 13, R.id.evening); // the whole day blocks every part
         assertEquals(before + 2, bookings("2"));
+    }
+
+    @Test
+    public void m6_aSlotFoundBookedForTheDate_isNotSent() {
+        Db.insert("bookings", Db.row("service_id", "2", "slot", "Morning", "booking_start_date", date(15), "status", "Booked"));
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Backend.on("BookingController/add_booking_by_merchant", r -> {
+            sent.add(r.p("slot"));
+            return "Slot already booked";
+        });
+        ViewBookingActivity a = start(ViewBookingActivity.class, service(ViewBookingActivity.class, "Sunrise Lawn", "2"));
+        a.findViewById(R.id.morning).performClick();
+        pickDate(a, 15);
+        a.findViewById(R.id.btn_submit).performClick(); // the date is checked: Morning is booked
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((CheckBox) a.findViewById(R.id.morning)).isChecked());
+        book(a, 15, 0);
+        assertEquals(Collections.singletonList(""), sent);
     }
 
     @Test

@@ -93,11 +93,16 @@ public class MerchantThaliPackageJobsTest extends AppTest {
     }
 
     @Test
-    public void m8_backFromThaliListKeepsTheServiceId() {
+    public void m8_backOrUpFromThaliListKeepsTheServiceId() {
         Intent intent = new Intent().putExtra("name", "Annapurna Caterers").putExtra("serviceId", "5");
         ViewThaliActivity thalis = Robolectric.buildActivity(ViewThaliActivity.class, intent).setup().get();
         thalis.onBackPressed();
         assertEquals("5", shadowOf(thalis).getNextStartedActivity().getStringExtra("serviceId"));
+
+        ViewThaliActivity up = Robolectric.buildActivity(ViewThaliActivity.class, intent).setup().get();
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertEquals("5", startedFrom(up, CatererActivity.class).serviceId);
+        assertNull(shadowOf(up).getNextStartedActivity()); // one screen only
     }
 
     @Test
