@@ -92,16 +92,23 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
                         mobile.setError(null);
                         mobile_str = mobile.getText().toString();
 
-                        new AsyncTaskSignupformMobileExists(CashPickupInstallmentwise.this).execute();
-
-                        // webservice
-                        if (mobile_status == 1) { // mobile exists
-                            valid_email = false;
-                            mobile.setError("Enter Valid Mobile Number");
-                        } else if (mobile_status == 0) { // mobile does not exists
-                            valid_email = true;
-                            mobile.setError(null);
-                        }
+                        new AsyncTaskSignupformMobileExists(CashPickupInstallmentwise.this) {
+                            @Override
+                            protected void onPostExecute(String response) {
+                                super.onPostExecute(response);
+                                // webservice: the reply is for mobile_str, so it counts while the field holds it
+                                if (!mobile_str.equals(mobile.getText().toString())) {
+                                    return;
+                                }
+                                if (mobile_status == 0) { // mobile not registered
+                                    valid_email = false;
+                                    mobile.setError("Enter Valid Mobile Number");
+                                } else if (mobile_status == 1) { // registered, as the booking's own mobile is
+                                    valid_email = true;
+                                    mobile.setError(null);
+                                }
+                            }
+                        }.execute();
                     }
                 } else {
                     mobile.setError("Enter Valid Mobile Number");
@@ -268,7 +275,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
 
                         Toast.makeText(CashPickupInstallmentwise.this, error.getMessage(), Toast.LENGTH_LONG).show();
 
-                        Log.e("error", error.getMessage());
+                        Log.e("error", String.valueOf(error.getMessage()));
                         loading.dismiss();
                     }
                 }

@@ -74,7 +74,8 @@ public class Home extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
-
+            if (getFragmentManager().getBackStackEntryCount() == 0)
+                findViewById(R.id.fragment1).setVisibility(View.VISIBLE);
         }
     }
 
@@ -172,8 +173,8 @@ public class Home extends AppCompatActivity
                 ft.replace(R.id.frame_layout, fragment);
                 String name =  fragment.getClass().getName().toString();
                 System.out.println(name);
-                    // fragment1 is hidden before the commit, and nothing in this class makes it
-                    // visible again, even after popping the back stack.
+                    // fragment1 is hidden before the commit; onBackPressed shows it again once
+                    // the back stack is empty.
                     View frag=findViewById(R.id.fragment1);
                     frag.setVisibility(View.GONE);
                 ft.commit();

@@ -82,7 +82,7 @@ public class Installments extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(Installments.this, error.getMessage(), Toast.LENGTH_LONG).show();
-                        Log.e("error", error.getMessage());
+                        Log.e("error", String.valueOf(error.getMessage()));
                         loading.dismiss();
                     }
                 }) {

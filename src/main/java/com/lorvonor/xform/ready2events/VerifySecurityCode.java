@@ -82,7 +82,7 @@ public class VerifySecurityCode extends AppCompatActivity {
 
                         Toast.makeText(VerifySecurityCode.this, error.getMessage(), Toast.LENGTH_LONG).show();
 
-                        Log.e("error", error.getMessage());
+                        Log.e("error", String.valueOf(error.getMessage()));
 
                         loading.dismiss();
 

@@ -66,6 +66,7 @@ public class VerifySecurityCodeCashPickup extends AppCompatActivity implements V
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 security_code_str = security_code.getText().toString();
+                valid = false;
                 validateData();
             }
 
@@ -124,7 +125,7 @@ public class VerifySecurityCodeCashPickup extends AppCompatActivity implements V
 
                         Toast.makeText(VerifySecurityCodeCashPickup.this, error.getMessage(), Toast.LENGTH_LONG).show();
 
-                        Log.e("error", error.getMessage());
+                        Log.e("error", String.valueOf(error.getMessage()));
 
                         loading.dismiss();
 
@@ -220,7 +221,7 @@ public class VerifySecurityCodeCashPickup extends AppCompatActivity implements V
 
                         Toast.makeText(VerifySecurityCodeCashPickup.this, error.getMessage(), Toast.LENGTH_LONG).show();
 
-                        Log.e("error", error.getMessage());
+                        Log.e("error", String.valueOf(error.getMessage()));
 
                     }
                 }) {
@@ -259,6 +260,7 @@ public class VerifySecurityCodeCashPickup extends AppCompatActivity implements V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
                 System.out.println(error.getMessage());
                 Toast.makeText(VerifySecurityCodeCashPickup.this,error.getMessage(),Toast.LENGTH_LONG).show();
             }

@@ -82,6 +82,7 @@ public class InstallmentJobsTest extends AppTest {
     public void c21_shortMobileShowsItsErrorAndNothingIsSent() {
         login("9876543210", "Asha", "1");
         CashPickupInstallmentwise form = openForm(booking("Green Meadows Lawn", "30000"));
+        waitFor(() -> CashPickupInstallmentwise.mobile_status == 1);
         form.mobile.setText("98765");
         assertEquals("Enter Valid Mobile Number", form.mobile.getError().toString());
         form.location.setText("Kothrud");
@@ -90,6 +91,8 @@ public class InstallmentJobsTest extends AppTest {
         assertEquals("Mobile number should be 10 digits", form.mobile.getError().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(Db.rows("cash_pickups").isEmpty());
+        form.mobile.setText("9876543210");
+        assertNull("the user's own, registered mobile is valid", form.mobile.getError());
     }
 
     @Test
@@ -131,7 +134,12 @@ public class InstallmentJobsTest extends AppTest {
         assertEquals("Royal Banquet Hall", pay.service_name.getText().toString());
         assertEquals("4000", pay.cash_pickup_amount.getText().toString());
 
+        pay.security_code.setText(codes[1]);
+        waitFor(() -> pay.valid);
         pay.security_code.setText(codes[0]);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        pay.add_money.performClick();
+        assertSame("an edited code adds no money before it is checked", shown, ShadowDialog.getLatestDialog());
         waitFor(() -> "Security Code not available".equals(ShadowToast.getTextOfLatestToast()));
         pay.add_money.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -143,5 +151,29 @@ public class InstallmentJobsTest extends AppTest {
         waitFor(() -> "Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Paid", Db.first("installments", "id", instIds[1]).get("paid"));
         assertEquals("Unpaid", Db.first("installments", "id", instIds[0]).get("paid"));
+    }
+
+    @Test
+    public void c22_addMoneyFailingFreesTheScreen() {
+        login("9876543210", "Asha", "1");
+        String bookingId = booking("Green Meadows Lawn", "30000");
+        String instId = Db.insert("installments", Db.row("booking_id", bookingId,
+                "due_date", "20-01-2027", "amount", "15000", "paid", "Unpaid")).get("id");
+        Db.insert("cash_pickups", Db.row("inst_id", instId, "booking_id", bookingId, "booked_by", "9876543210",
+                "installment_date", "20-01-2027", "amount", "15000", "security_code", "4321"));
+        final VerifySecurityCodeCashPickup pay = Robolectric.buildActivity(VerifySecurityCodeCashPickup.class,
+                new Intent().putExtra("inst_id", instId)).setup().get();
+        waitFor(() -> pay.inst_id != null);
+        pay.security_code.setText("4321");
+        waitFor(() -> pay.valid);
+        String addMoney = AppConfig.URL_ADD_MONEY;
+        AppConfig.URL_ADD_MONEY = "http://127.0.0.1:1/"; // no connection
+        try {
+            pay.add_money.performClick();
+            final Dialog adding = ShadowDialog.getLatestDialog();
+            waitFor(() -> !adding.isShowing());
+        } finally {
+            AppConfig.URL_ADD_MONEY = addMoney;
+        }
     }
 }
