@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -90,19 +89,18 @@ public class AddCustomizePAckage extends AppCompatActivity implements View.OnCli
                 {
                 main_obj = new JSONObject();
                 JSONArray sub_deco_arr = new JSONArray();
-                // Entry i of adapterlistArea is paired with child view i of the list, so both must
-                // keep the same order.
+                // Entry i of adapterlistArea keeps what was typed in row i of the list, also when
+                // that row is off screen.
                 for (int i=0;i<adapterlistArea.size();i++)
                 {
-                    View v1 = subdecoration_field.getChildAt(i);
-                    EditText edit_name = (EditText) v1.findViewById(R.id.edit_name);
-                    Log.e("TAG", String.valueOf(adapterlistArea.get(i).getSub_deco_field_id()) + "\t" + edit_name.getText().toString());
+                    String edit_name = adapterlistArea.get(i).getSub_decoration_type_edit();
+                    Log.e("TAG", String.valueOf(adapterlistArea.get(i).getSub_deco_field_id()) + "\t" + edit_name);
                     // If one entry fails, it is skipped and the loop goes on with the next field.
                     try
                     {
                         JSONObject sub_decoration_type = new JSONObject();
                         sub_decoration_type.put("sub_decoration_type_id", String.valueOf(adapterlistArea.get(i).getSub_deco_field_id()));
-                        sub_decoration_type.put("name", edit_name.getText().toString());
+                        sub_decoration_type.put("name", edit_name);
                         sub_decoration_type.put("mobile", mobile);
                         sub_deco_arr.put(sub_decoration_type);
                     }
@@ -134,14 +132,13 @@ public class AddCustomizePAckage extends AppCompatActivity implements View.OnCli
                     JSONArray sub_deco_arr = new JSONArray();
                     for (int i=0;i<adapterlistArea.size();i++)
                     {
-                        View v1 = subdecoration_field.getChildAt(i);
-                        EditText edit_name = (EditText) v1.findViewById(R.id.edit_name);
-                        Log.e("TAG", String.valueOf(adapterlistArea.get(i).getSub_deco_field_id()) + "\t" + edit_name.getText().toString());
+                        String edit_name = adapterlistArea.get(i).getSub_decoration_type_edit();
+                        Log.e("TAG", String.valueOf(adapterlistArea.get(i).getSub_deco_field_id()) + "\t" + edit_name);
                         try
                         {
                             JSONObject sub_decoration_type = new JSONObject();
                             sub_decoration_type.put("sub_decoration_type_id", String.valueOf(adapterlistArea.get(i).getSub_deco_field_id()));
-                            sub_decoration_type.put("name", edit_name.getText().toString());
+                            sub_decoration_type.put("name", edit_name);
                             sub_decoration_type.put("mobile", mobile);
                             sub_deco_arr.put(sub_decoration_type);
                         }
@@ -217,6 +214,7 @@ public class AddCustomizePAckage extends AppCompatActivity implements View.OnCli
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         System.out.println(error.getMessage());
                         Toast.makeText(AddCustomizePAckage.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
@@ -267,6 +265,7 @@ public class AddCustomizePAckage extends AppCompatActivity implements View.OnCli
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         System.out.println(error.getMessage());
                         Toast.makeText(AddCustomizePAckage.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }

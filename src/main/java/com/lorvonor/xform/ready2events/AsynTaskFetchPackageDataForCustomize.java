@@ -221,7 +221,7 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
-                        Log.e("error", error.getMessage());
+                        Log.e("error", String.valueOf(error.getMessage()));
                         loading.dismiss();
                     }
                 }) {
@@ -263,6 +263,8 @@ public class AsynTaskFetchPackageDataForCustomize extends AsyncTask<Void, Void, 
                 getter_setter_decoration area_list_obj = new getter_setter_decoration();
                 area_list_obj.setSub_deco_field_id(jsonobjectArea.optInt("sub_deco_field_id"));
                 area_list_obj.setSub_deco_field_name(jsonobjectArea.optString("name"));
+                // Nothing is typed yet; the row's EditText keeps this value as it is edited.
+                area_list_obj.setSub_decoration_type_edit("");
                 adapterArea.add(area_list_obj);
                 AddCustomizePAckage.adapterlistArea.add(area_list_obj);
 

@@ -90,7 +90,7 @@ public class PackageActivity extends AppCompatActivity implements View.OnClickLi
         // its own part of the screen.
         getGallery(service_name);
 
-        getAvgRate(service_name);
+        getAvgRate(service_id);
 
         getPackageName(p_name);
 

@@ -189,7 +189,7 @@ public class PackageCheckOut extends AppCompatActivity implements AdapterView.On
 
                 DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 date = new Date();
-                if (dateFormat.format(date).toString().equals(btnDatePicker.getText().toString())) {
+                if (dateFormat.format(date).toString().equals(btnDatePicker.getText().toString()) || btnDatePicker.getText().toString().isEmpty()) {
                     Toast.makeText(PackageCheckOut.this, "Please Enter Your Event date", Toast.LENGTH_SHORT).show();
                 } else if (purposeSpinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(PackageCheckOut.this, "Select purpose of booking", Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class PackageCheckOut extends AppCompatActivity implements AdapterView.On
                             intent.putExtra("service_cat_id", service_cat_id);
                             intent.putExtra("mobile", mobile);
                             intent.putExtra("service_name", service_name);
-                            intent.putExtra("booking_purpose", bookingPurpose);
+                            intent.putExtra("booking_purpose", purposeSpinner.getSelectedItem().toString().trim());
                             finalTotal = getIntent().getStringExtra("total");
                             Log.e("Final total", finalTotal);
                             intent.putExtra("total", finalTotal);
@@ -293,6 +293,7 @@ public class PackageCheckOut extends AppCompatActivity implements AdapterView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         System.out.println(error.getMessage());
                         Toast.makeText(PackageCheckOut.this, error.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -323,6 +324,7 @@ public class PackageCheckOut extends AppCompatActivity implements AdapterView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         System.out.println(error.getMessage());
                         Toast.makeText(PackageCheckOut.this, error.getMessage(), Toast.LENGTH_LONG).show();
 

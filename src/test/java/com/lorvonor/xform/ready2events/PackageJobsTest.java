@@ -1,15 +1,20 @@
 package com.lorvonor.xform.ready2events;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -19,7 +24,10 @@ import java.util.TreeMap;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C18 decoration package booking, C19 customising a package. */
@@ -83,6 +91,52 @@ public class PackageJobsTest extends AppTest {
         assertEquals("Shubh Decorators", ((Booking) rows.getAdapter().getItem(0)).getServiceName());
     }
 
+    /** Package 2's checkout as PackageActivity opens it, with a purpose chosen and the policy accepted. */
+    private PackageCheckOut checkOut() {
+        login("9876543210", "Asha", "1");
+        Intent intent = new Intent().putExtra("service_id", "6").putExtra("service_name", "Shubh Decorators")
+                .putExtra("package_id", "2").putExtra("total", "15000");
+        PackageCheckOut checkOut = Robolectric.buildActivity(PackageCheckOut.class, intent).setup().get();
+        Spinner purpose = checkOut.findViewById(R.id.purpose_name);
+        waitFor(() -> purpose.getCount() > 1);
+        purpose.setSelection(1);
+        ((CheckBox) checkOut.findViewById(R.id.cancellationpPolicyCheckBox)).setChecked(true);
+        return checkOut;
+    }
+
+    @Test
+    public void checkOutAsksForTheDateAndHandsThePurposeToOnlinePayment() {
+        PackageCheckOut checkOut = checkOut();
+        checkOut.findViewById(R.id.bookNow).performClick();
+        assertEquals("Please Enter Your Event date", ShadowToast.getTextOfLatestToast());
+        ((EditText) checkOut.findViewById(R.id.booking_date)).setText("26-12-2026");
+        ((RadioButton) checkOut.findViewById(R.id.onlinePayment)).setChecked(true);
+        checkOut.findViewById(R.id.bookNow).performClick();
+        Intent payment = shadowOf(checkOut).getNextStartedActivity();
+        assertEquals(PayUMoneyActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("Wedding", payment.getStringExtra("booking_purpose"));
+    }
+
+    /** Runs the main looper until a failed request's toast: Robolectric's Toast throws on the
+     *  error's null message (a device shows it empty), so the request's dialog is checked after it. */
+    private static void failedRequest() {
+        assertThrows(NullPointerException.class, () -> waitFor(() -> false));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedBookingOrProfileCheckFreesTheCheckOut() {
+        PackageCheckOut checkOut = checkOut();
+        ((EditText) checkOut.findViewById(R.id.booking_date)).setText("26-12-2026");
+        down("BookingController/add_decoration_booking");
+        checkOut.findViewById(R.id.bookNow).performClick();
+        failedRequest();
+        down("A_LoginController/check_is_user_profile_update");
+        checkOut.findViewById(R.id.bookNow).performClick();
+        failedRequest();
+        assertTrue(Db.rows("bookings").isEmpty());
+    }
+
     @Test
     public void inclusionsOfAPackageWhoseNameHasSpacesAreListed() {
         DetailsActivity details = decorationDetails();
@@ -125,6 +179,48 @@ public class PackageJobsTest extends AppTest {
             saved.put(v.get("sub_decoration_type") + "/" + v.get("field_name"), v.get("field_value"));
         }
         assertEquals("{Stage Flowers/Colour=White, Stage Flowers/Flower kind=Lilies}", new TreeMap<>(saved).toString());
+    }
+
+    @Test
+    public void valuesOfFieldsScrolledOffScreenAreSaved() {
+        for (int i = 1; i <= 15; i++) {
+            Db.insert("sub_decoration_fields", Db.row("sub_decoration_type_id", "2", "field_name", "Light " + i));
+        }
+        AddCustomizePAckage screen = customise(decorationDetails());
+        Spinner types = screen.findViewById(R.id.decorationtype);
+        Spinner subTypes = screen.findViewById(R.id.sub_decoration_type);
+        ListView fields = screen.findViewById(R.id.subdecoration_field);
+        waitFor(() -> types.getCount() == 3);
+        select(types, 1);
+        waitFor(() -> subTypes.getCount() == 3);
+        select(subTypes, 2);
+        waitFor(() -> fields.getChildCount() > 0 && fields.getAdapter().getCount() == 16);
+        assertTrue(fields.getChildCount() < 16);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.edit_name)).setText("Large");
+        fields.setSelection(15);
+        waitFor(() -> fields.getLastVisiblePosition() == 15);
+        ((EditText) fields.getChildAt(fields.getChildCount() - 1).findViewById(R.id.edit_name)).setText("Blue");
+        screen.findViewById(R.id.add_new).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        screen.findViewById(R.id.submit_package).performClick();
+        waitFor(() -> "Enquiry sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> saved = new TreeMap<>();
+        for (Map<String, String> v : Db.where("package_values", "package_id", String.valueOf(AddCustomizePAckage.package_id))) {
+            saved.put(v.get("sub_decoration_type") + "/" + v.get("field_name"), v.get("field_value"));
+        }
+        assertEquals("{Entrance Flowers/Arch size=Large, Entrance Flowers/Light 15=Blue}", saved.toString());
+    }
+
+    @Test
+    public void aFailedSubmitOrAddFreesTheCustomiseScreen() {
+        AddCustomizePAckage screen = customise(decorationDetails());
+        down("A_PackageController/customize_package");
+        down("A_PackageController/insert_package");
+        screen.findViewById(R.id.submit_package).performClick();
+        failedRequest();
+        screen.findViewById(R.id.add_new).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        failedRequest();
     }
 
     @Test
