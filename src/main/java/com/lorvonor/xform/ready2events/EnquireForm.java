@@ -298,7 +298,7 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                     // the one named in slot.
                     if (btnMorning.isChecked() || btnAfternoon.isChecked() || btnEvening.isChecked() || btnWholeDay.isChecked()) {
 
-                        booking_purpose = purposeSpinner.getSelectedItem().toString().trim();
+                        booking_purpose = purposeSpinner.getSelectedItem() == null ? "" : purposeSpinner.getSelectedItem().toString().trim();
                         // The placeholder added first by showJSONPurpose must be rejected here. If
                         // its text changes, this check has to change with it.
                         if (!booking_purpose.equalsIgnoreCase("Purpose of Booking") && !booking_purpose.equals("")) {
@@ -311,20 +311,20 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                             } else if (booking_budget.getText().toString().isEmpty()) {
                                 Toast.makeText(EnquireForm.this, "Please Enter Budget", Toast.LENGTH_LONG).show();
                             } else {
-                                decoration_str = decorationSpinner.getSelectedItem().toString().trim();
+                                decoration_str = decorationSpinner.getSelectedItem() == null ? "" : decorationSpinner.getSelectedItem().toString().trim();
                                 booking_budget_str = booking_budget.getText().toString();
-                                // From here on, the intent's service id is replaced by a fixed
-                                // category id chosen by searchBy. Any other searchBy value keeps
-                                // the intent's id. sendEnquiry receives whichever value is
-                                // current.
+                                // sendEnquiry receives a fixed category id chosen by searchBy.
+                                // Any other searchBy value sends the intent's id. service_id
+                                // keeps the intent's id for later slot lookups.
+                                service_category_id = service_id;
                                 if ("Lawn".equals(searchBy)) {
-                                    service_id = "2";
+                                    service_category_id = "2";
                                 } else if ("Hall".equals(searchBy)) {
-                                    service_id = "4";
+                                    service_category_id = "4";
                                 } else if ("Caterer".equals(searchBy)) {
-                                    service_id = "1";
+                                    service_category_id = "1";
                                 } else if ("Decoration".equals(searchBy)) {
-                                    service_id = "3";
+                                    service_category_id = "3";
                                 }
                                 // The person id defaults to an empty string when it is missing
                                 // from preferences.
@@ -398,7 +398,7 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                             if (Integer.parseInt(response) == 1) {
                                 // These fields were captured when Book Now was pressed, not when
                                 // this response arrives. The status is always "1".
-                                sendEnquiry(service_id, mobile, booking_start_date, slot, booking_purpose, decoration_str, service_name, "1", booking_budget_str);
+                                sendEnquiry(service_category_id, mobile, booking_start_date, slot, booking_purpose, decoration_str, service_name, "1", booking_budget_str);
                             } else if (Integer.parseInt(response) == 0) {
                                 Intent it = new Intent(EnquireForm.this, EditProfileActivity.class);
                                 startActivity(it);
@@ -409,9 +409,10 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("Error", error.getMessage());
+                        Log.e("Error", String.valueOf(error.getMessage()));
                         System.out.println(error.getMessage());
                         Toast.makeText(EnquireForm.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                        loading.dismiss();
                     }
                 }
         );
@@ -447,6 +448,7 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error.getMessage());
                         Toast.makeText(EnquireForm.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                        loading.dismiss();
                     }
                 }) {
             @Override
@@ -718,6 +720,11 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
     }
 
     private void showJSONSlot(String json) {
+        // Slots blocked for an earlier date are enabled again before this date's bookings apply.
+        btnMorning.setEnabled(true);
+        btnAfternoon.setEnabled(true);
+        btnEvening.setEnabled(true);
+        btnWholeDay.setEnabled(true);
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray slotRequestsJSON = jsonObject.getJSONArray("result");

@@ -337,7 +337,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                 DateFormat showTime = new SimpleDateFormat("dd-MM-yyyy");
                 date = new Date();
                 Log.e("Date picker date", btnDatePicker.getText().toString());
-                if (showTime.format(date).toString().equals(btnDatePicker.getText().toString())) {
+                if (showTime.format(date).toString().equals(btnDatePicker.getText().toString()) || btnDatePicker.getText().toString().isEmpty()) {
                     Toast.makeText(EnquireFormHall.this, "Please Enter Your Event date", Toast.LENGTH_SHORT).show();
 
                 } else if (!(btnMorning.isChecked() || btnAfternoon.isChecked() || btnEvening.isChecked() || btnWholeDay.isChecked())) {
@@ -345,7 +345,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
 
                 } else {
 
-                    booking_purpose = purposeSpinner.getSelectedItem().toString().trim();
+                    booking_purpose = purposeSpinner.getSelectedItem() == null ? "" : purposeSpinner.getSelectedItem().toString().trim();
                     if (booking_purpose.equalsIgnoreCase("Purpose of Booking") || booking_purpose.equals("")) {
 
                         Toast.makeText(EnquireFormHall.this, "Please select purpose of booking", Toast.LENGTH_SHORT).show();
@@ -493,9 +493,10 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("Error", error.getMessage());
+                Log.e("Error", String.valueOf(error.getMessage()));
                 System.out.println(error.getMessage());
                 Toast.makeText(EnquireFormHall.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                loading.dismiss();
 
 
 
@@ -530,9 +531,10 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("Error for booking", error.getMessage());
+                        Log.e("Error for booking", String.valueOf(error.getMessage()));
                         System.out.println(error.getMessage());
                         Toast.makeText(EnquireFormHall.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                        loading.dismiss();
 
                     }
                 }) {
@@ -753,7 +755,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("Error for service Price", error.getMessage());
+                        Log.e("Error for service Price", String.valueOf(error.getMessage()));
                         Toast.makeText(EnquireFormHall.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         loading.dismiss();
 
@@ -867,6 +869,11 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
     }
 
     private void showJSONSlot(String json) {
+        // Slots blocked for an earlier date are enabled again before this date's bookings apply.
+        btnMorning.setEnabled(true);
+        btnAfternoon.setEnabled(true);
+        btnEvening.setEnabled(true);
+        btnWholeDay.setEnabled(true);
         try {
 
             JSONObject jsonObject = new JSONObject(json);
@@ -885,32 +892,24 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                     btnMorning.setChecked(false);
                     btnAfternoon.setChecked(false);
                     btnEvening.setChecked(false);
-                    String str = priceWholeDay.getText().toString().replaceAll("Price : ₹ ", "").trim();
-                    finalTotal = Integer.parseInt(str);
 
                 } else if (slot.equals("Morning")) {
                     btnMorning.setEnabled(false);
                     btnWholeDay.setEnabled(false);
                     btnMorning.setChecked(false);
                     btnWholeDay.setChecked(false);
-                    String str = priceMorning.getText().toString().replaceAll("Price : ₹ ", "").trim();
-                    finalTotal = Integer.parseInt(str);
 
                 } else if (slot.equals("Afternoon")) {
                     btnAfternoon.setEnabled(false);
                     btnWholeDay.setEnabled(false);
                     btnAfternoon.setChecked(false);
                     btnWholeDay.setChecked(false);
-                    String str = priceAfternoon.getText().toString().replaceAll("Price : ₹ ", "").trim();
-                    finalTotal = Integer.parseInt(str);
 
                 } else if (slot.equals("Evening")) {
                     btnEvening.setEnabled(false);
                     btnWholeDay.setEnabled(false);
                     btnEvening.setChecked(false);
                     btnWholeDay.setChecked(false);
-                    String str = priceEvening.getText().toString().replaceAll("Price : ₹ ", "").trim();
-                    finalTotal = Integer.parseInt(str);
                 }
 
 

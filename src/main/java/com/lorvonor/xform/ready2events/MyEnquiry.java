@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -115,11 +116,10 @@ public class MyEnquiry extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
 
-            // Errors are ignored. On a failed request no adapter is ever set, so the list stays
-            // blank.
+            // On a failed request no adapter is set, so the error is shown in a toast.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MyEnquiry.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -116,10 +115,10 @@ public class ShowBookingDetailActivity extends AppCompatActivity {
         textPaymentAmount.setText("\u20B9 " + paymentAmount);
         textAddress.setText(address);
         paymentRadioGroup = (RadioGroup) findViewById(R.id.paymentRadioGroup);
-        // An already cancelled booking shows "Cancelled" and gets no click listener, so taps do
-        // nothing.
+        // An already cancelled booking shows "Cancelled" on a disabled button with no click
+        // listener.
         if ("cancel".equals(bookingCancel)) {
-            cancelBooking.setEnabled(true);
+            cancelBooking.setEnabled(false);
             cancelBooking.setText("Cancelled");
         } else {
             cancelBooking.setOnClickListener(new View.OnClickListener() {
@@ -168,8 +167,8 @@ public class ShowBookingDetailActivity extends AppCompatActivity {
             }
 
         };
-        // A new request queue is created for each cancel.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each cancel goes through the app's one request queue.
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

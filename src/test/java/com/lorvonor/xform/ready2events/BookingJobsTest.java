@@ -54,11 +54,14 @@ public class BookingJobsTest extends AppTest {
 
     /** Opens the lawn enquiry form as DetailsActivity does and fills it for the Evening slot. */
     static EnquireForm filledLawnForm() {
-        Intent intent = new Intent().putExtra("serviceId", "1").putExtra("service_name", "Green Meadows Lawn")
-                .putExtra("searchBy", "Lawn");
-        EnquireForm form = Robolectric.buildActivity(EnquireForm.class, intent).setup().get();
+        return filledLawnForm(true);
+    }
+
+    static EnquireForm filledLawnForm(boolean decorationTypes) {
+        EnquireForm form = Robolectric.buildActivity(EnquireForm.class, lawnIntent()).setup().get();
         Spinner purpose = (Spinner) form.findViewById(R.id.purpose_name);
-        waitFor(() -> purpose.getCount() > 1 && ((Spinner) form.findViewById(R.id.decoration_type)).getCount() > 1);
+        waitFor(() -> purpose.getCount() > 1
+                && (!decorationTypes || ((Spinner) form.findViewById(R.id.decoration_type)).getCount() > 1));
         ((EditText) form.findViewById(R.id.booking_date)).setText(DATE);
         waitForDialogs();
         form.findViewById(R.id.evening).performClick();
@@ -70,13 +73,57 @@ public class BookingJobsTest extends AppTest {
 
     /** Opens the hall form as DetailsActivity does, with the prices and the slots of DATE loaded. */
     static EnquireFormHall hallForm() {
-        Intent intent = new Intent().putExtra("serviceId", "3").putExtra("service_name", "Royal Banquet Hall");
-        EnquireFormHall form = Robolectric.buildActivity(EnquireFormHall.class, intent).setup().get();
+        EnquireFormHall form = Robolectric.buildActivity(EnquireFormHall.class, hallIntent()).setup().get();
         waitFor(() -> ((Spinner) form.findViewById(R.id.purpose_name)).getCount() > 1
                 && "Price : ₹ 20000".equals(text(form, R.id.priceEvening)));
-        ((EditText) form.findViewById(R.id.booking_date)).setText(DATE);
-        waitForDialogs();
+        setDate(form, DATE);
         return form;
+    }
+
+    static Intent lawnIntent() {
+        return new Intent().putExtra("serviceId", "1").putExtra("service_name", "Green Meadows Lawn")
+                .putExtra("searchBy", "Lawn");
+    }
+
+    static Intent hallIntent() {
+        return new Intent().putExtra("serviceId", "3").putExtra("service_name", "Royal Banquet Hall");
+    }
+
+    /** Types a date as the date picker does and waits for that date's slots. */
+    static void setDate(android.app.Activity form, String date) {
+        ((EditText) form.findViewById(R.id.booking_date)).setText(date);
+        waitForDialogs();
+    }
+
+    /** Ticks the Evening slot, the first purpose and the policy, and presses Book Now (cash). */
+    static void bookEvening(EnquireFormHall form) {
+        form.findViewById(R.id.evening).performClick();
+        ((Spinner) form.findViewById(R.id.purpose_name)).setSelection(1);
+        ((CheckBox) form.findViewById(R.id.cancellationpPolicyCheckBox)).setChecked(true);
+        form.findViewById(R.id.bookNow).performClick();
+    }
+
+    /**
+     * Runs the steps with the named AppConfig URLs on a closed port: their requests fail with no
+     * connection (an error with a message; Robolectric's Toast refuses the null one of down()).
+     */
+    static void offline(Runnable steps, String... urls) throws Exception {
+        Object[] saved = new Object[urls.length];
+        for (int i = 0; i < urls.length; i++) {
+            saved[i] = AppConfig.class.getField(urls[i]).get(null);
+            AppConfig.class.getField(urls[i]).set(null, "http://127.0.0.1:1/");
+        }
+        try {
+            steps.run();
+        } finally {
+            for (int i = 0; i < urls.length; i++) {
+                AppConfig.class.getField(urls[i]).set(null, saved[i]);
+            }
+        }
+    }
+
+    static void booked(String serviceId, String slot, String date) {
+        Db.insert("bookings", Db.row("service_id", serviceId, "slot", slot, "booking_start_date", date, "status", "Booked"));
     }
 
     static String text(android.app.Activity a, int id) {
@@ -136,6 +183,54 @@ public class BookingJobsTest extends AppTest {
         form.findViewById(R.id.bookNow).performClick();
         waitForToast("Enquiry sent successfully");
         assertEquals(DATE, Db.where("enquiries", "mobile", "9111111111").get(0).get("event_date"));
+    }
+
+    // C12: after Book Now (here on to the profile) a new date still shows this lawn's slots, and
+    // slots blocked for one date are free again on the next.
+    @Test
+    public void lawnSlotsFollowEachDateAfterBookNow() {
+        login("9111111111", "Neha", incompleteUser("9111111111"));
+        booked("1", "WholeDay", "26-12-2030");
+        booked("1", "Evening", "27-12-2030");
+        EnquireForm form = filledLawnForm();
+        form.findViewById(R.id.bookNow).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        setDate(form, "26-12-2030");
+        assertFalse(form.findViewById(R.id.morning).isEnabled());
+        setDate(form, "27-12-2030");
+        assertTrue(form.findViewById(R.id.morning).isEnabled());
+        assertFalse(form.findViewById(R.id.evening).isEnabled());
+    }
+
+    // C12: with no decoration types loaded (a lawn shows none) the enquiry still goes through.
+    @Test
+    public void lawnEnquiryNeedsNoDecorationTypes() throws Exception {
+        login("9876543210", "Asha", "1");
+        offline(() -> {
+            EnquireForm form = filledLawnForm(false);
+            form.findViewById(R.id.bookNow).performClick();
+            waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        }, "URL_FETCH_DECORATION_TYPE");
+        assertEquals(1, Db.where("enquiries", "mobile", "9876543210").size());
+    }
+
+    // C12 + C14: a failed profile check, enquiry or booking closes the form's dialog.
+    @Test
+    public void failedRequestsCloseTheDialogs() throws Exception {
+        login("9876543210", "Asha", "1");
+        for (String url : new String[] {"URL_CHECk_PROFILE", "URL_SEND_ENQUIRE"}) {
+            offline(() -> {
+                filledLawnForm().findViewById(R.id.bookNow).performClick();
+                waitForDialogs();
+            }, url);
+        }
+        for (String url : new String[] {"URL_CHECk_PROFILE", "URL_BOOKING_HALL"}) {
+            offline(() -> {
+                bookEvening(hallForm());
+                waitForDialogs();
+            }, url);
+        }
+        assertTrue(Db.rows("enquiries").isEmpty() && Db.rows("bookings").isEmpty());
     }
 
     // C13: My Account shows the saved profile and, after an edit, the new one.
@@ -199,6 +294,49 @@ public class BookingJobsTest extends AppTest {
         assertFalse(again.findViewById(R.id.evening).isEnabled());
         assertFalse(again.findViewById(R.id.wholeday).isEnabled());
         assertTrue(again.findViewById(R.id.morning).isEnabled());
+    }
+
+    // C14: the ticked slot is what is charged after a date change, and slots blocked for one date
+    // are free again on the next.
+    @Test
+    public void hallSlotsAndTotalFollowTheDate() {
+        login("9876543210", "Asha", "1");
+        booked("3", "Morning", "26-12-2030");
+        booked("3", "Evening", "27-12-2030");
+        EnquireFormHall form = hallForm();
+        form.findViewById(R.id.afternoon).performClick();
+        setDate(form, "26-12-2030");
+        assertFalse(form.findViewById(R.id.morning).isEnabled());
+        setDate(form, "27-12-2030");
+        assertTrue(form.findViewById(R.id.morning).isEnabled());
+        ((Spinner) form.findViewById(R.id.purpose_name)).setSelection(1);
+        ((CheckBox) form.findViewById(R.id.cancellationpPolicyCheckBox)).setChecked(true);
+        form.findViewById(R.id.bookNow).performClick();
+        waitForToast("Booking sent successfully");
+        assertEquals("15000", Db.where("bookings", "slot", "Afternoon").get(0).get("payment_amount"));
+    }
+
+    // C12 + C14 rules: with purposes (and prices) down a form still takes a slot, and asks for a
+    // date, then for a purpose.
+    @Test
+    public void formsAskForDateAndPurposeWithTheirListsDown() throws Exception {
+        login("9876543210", "Asha", "1");
+        offline(() -> {
+            EnquireForm lawn = Robolectric.buildActivity(EnquireForm.class, lawnIntent()).setup().get();
+            setDate(lawn, DATE);
+            lawn.findViewById(R.id.evening).performClick();
+            lawn.findViewById(R.id.bookNow).performClick();
+            assertEquals("Please select purpose of booking", ShadowToast.getTextOfLatestToast());
+            EnquireFormHall form = Robolectric.buildActivity(EnquireFormHall.class, hallIntent()).setup().get();
+            waitForDialogs();
+            form.findViewById(R.id.evening).performClick();
+            ((CheckBox) form.findViewById(R.id.cancellationpPolicyCheckBox)).setChecked(true);
+            form.findViewById(R.id.bookNow).performClick();
+            assertEquals("Please Enter Your Event date", ShadowToast.getTextOfLatestToast());
+            setDate(form, DATE);
+            form.findViewById(R.id.bookNow).performClick();
+            assertEquals("Please select purpose of booking", ShadowToast.getTextOfLatestToast());
+        }, "URL_FETCH_BOOKING_PURPOSE", "URL_GET_SERVICE_OFFER_PRICE");
     }
 
     // C14 rule: "Online Payment" hands the slot, amount and purpose to PayUMoneyActivity, with no
@@ -287,5 +425,14 @@ public class BookingJobsTest extends AppTest {
         assertEquals("Service Name  : Royal Banquet Hall", text(row, R.id.service_name));
         assertEquals("Service  : Hall", text(row, R.id.service_cat_id));
         assertEquals("Mobile  : 9000000003", text(row, R.id.mobile));
+    }
+
+    // C23: when the list cannot be fetched the user is told so.
+    @Test
+    public void myEnquiryTellsOfAFailedFetch() {
+        login("9000000003", "Meera", "3");
+        down("A_EnquiriesController/get_enquiries_details");
+        Robolectric.buildActivity(MyEnquiry.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
     }
 }
