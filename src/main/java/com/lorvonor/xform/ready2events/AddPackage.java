@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,19 +86,18 @@ public class AddPackage extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The typed values of the shown fields as {"sub_decoration":[{"sub_decoration_type_id":"<field
-     * id>","name":"<value>","mobile":"<mobile>"}]}, the shape AddCustomizePAckage sends.
+     * The typed values of the fields, also of rows scrolled off screen, as {"sub_decoration":[
+     * {"sub_decoration_type_id":"<field id>","name":"<value>","mobile":"<mobile>"}]}, the shape
+     * AddCustomizePAckage sends.
      */
     private String subDecoration() {
         JSONObject main_obj = new JSONObject();
         JSONArray sub_deco_arr = new JSONArray();
         try {
-            for (int i = 0; i < subdecoration_field.getChildCount(); i++) {
-                EditText edit_name = (EditText) subdecoration_field.getChildAt(i).findViewById(R.id.edit_name);
-                getter_setter_decoration field = adapterlistArea.get(subdecoration_field.getFirstVisiblePosition() + i);
+            for (getter_setter_decoration field : adapterlistArea) {
                 JSONObject sub_decoration_type = new JSONObject();
                 sub_decoration_type.put("sub_decoration_type_id", String.valueOf(field.getSub_deco_field_id()));
-                sub_decoration_type.put("name", edit_name.getText().toString());
+                sub_decoration_type.put("name", field.getSub_decoration_type_edit());
                 sub_decoration_type.put("mobile", mobile);
                 sub_deco_arr.put(sub_decoration_type);
             }

@@ -261,6 +261,8 @@ public class AsyncTaskFetchPackageData extends AsyncTask<Void, Void, Void> {
                 getter_setter_decoration area_list_obj = new getter_setter_decoration();
                 area_list_obj.setSub_deco_field_id(jsonobjectArea.optInt("sub_deco_field_id"));
                 area_list_obj.setSub_deco_field_name(jsonobjectArea.optString("name"));
+                // Nothing is typed yet; the row's EditText keeps this value as it is edited.
+                area_list_obj.setSub_decoration_type_edit("");
                 adapterArea.add(area_list_obj);
                 AddPackage.adapterlistArea.add(area_list_obj);
 

@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -27,7 +32,17 @@ import static org.robolectric.Shadows.shadowOf;
  * loaded afresh for each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ToastWithoutText.class)
 public abstract class AppTest {
+
+    /** A toast of a request error that has no message shows no text, as on a device (Robolectric's throws). */
+    @Implements(Toast.class)
+    public static class ToastWithoutText extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -39,6 +54,22 @@ public abstract class AppTest {
         Backend.on(endpoint, r -> {
             throw new IllegalStateException(endpoint + " is down");
         });
+    }
+
+    /** Runs the steps with the named AppConfig URLs on a closed port: their requests fail with no connection. */
+    protected static void offline(Runnable steps, String... urls) throws Exception {
+        Object[] saved = new Object[urls.length];
+        for (int i = 0; i < urls.length; i++) {
+            saved[i] = AppConfig.class.getField(urls[i]).get(null);
+            AppConfig.class.getField(urls[i]).set(null, "http://127.0.0.1:1/");
+        }
+        try {
+            steps.run();
+        } finally {
+            for (int i = 0; i < urls.length; i++) {
+                AppConfig.class.getField(urls[i]).set(null, saved[i]);
+            }
+        }
     }
 
     /** Saves a logged-in user as the login task does. */

@@ -103,25 +103,6 @@ public class BookingJobsTest extends AppTest {
         form.findViewById(R.id.bookNow).performClick();
     }
 
-    /**
-     * Runs the steps with the named AppConfig URLs on a closed port: their requests fail with no
-     * connection (an error with a message; Robolectric's Toast refuses the null one of down()).
-     */
-    static void offline(Runnable steps, String... urls) throws Exception {
-        Object[] saved = new Object[urls.length];
-        for (int i = 0; i < urls.length; i++) {
-            saved[i] = AppConfig.class.getField(urls[i]).get(null);
-            AppConfig.class.getField(urls[i]).set(null, "http://127.0.0.1:1/");
-        }
-        try {
-            steps.run();
-        } finally {
-            for (int i = 0; i < urls.length; i++) {
-                AppConfig.class.getField(urls[i]).set(null, saved[i]);
-            }
-        }
-    }
-
     static void booked(String serviceId, String slot, String date) {
         Db.insert("bookings", Db.row("service_id", serviceId, "slot", slot, "booking_start_date", date, "status", "Booked"));
     }

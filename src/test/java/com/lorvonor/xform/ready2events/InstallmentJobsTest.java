@@ -154,7 +154,7 @@ public class InstallmentJobsTest extends AppTest {
     }
 
     @Test
-    public void c22_addMoneyFailingFreesTheScreen() {
+    public void c22_addMoneyFailingFreesTheScreen() throws Exception {
         login("9876543210", "Asha", "1");
         String bookingId = booking("Green Meadows Lawn", "30000");
         String instId = Db.insert("installments", Db.row("booking_id", bookingId,
@@ -166,14 +166,10 @@ public class InstallmentJobsTest extends AppTest {
         waitFor(() -> pay.inst_id != null);
         pay.security_code.setText("4321");
         waitFor(() -> pay.valid);
-        String addMoney = AppConfig.URL_ADD_MONEY;
-        AppConfig.URL_ADD_MONEY = "http://127.0.0.1:1/"; // no connection
-        try {
+        offline(() -> {
             pay.add_money.performClick();
             final Dialog adding = ShadowDialog.getLatestDialog();
             waitFor(() -> !adding.isShowing());
-        } finally {
-            AppConfig.URL_ADD_MONEY = addMoney;
-        }
+        }, "URL_ADD_MONEY");
     }
 }

@@ -1,7 +1,6 @@
 package com.lorvonor.xform.ready2events;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -17,13 +16,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,17 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs M1–M7: the merchant side, against the backend stand-in. */
-@Config(shadows = MerchantJobsTest.ToastWithoutText.class)
 public class MerchantJobsTest extends AppTest {
-
-    /** A toast of a request error that has no message shows no text, as on a device (Robolectric's throws). */
-    @Implements(Toast.class)
-    public static class ToastWithoutText extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     static Intent service(Class<?> type, String name, String serviceId) {
         return new Intent().putExtra("name", name).putExtra("serviceId", serviceId);

@@ -1,6 +1,7 @@
 package com.lorvonor.xform.ready2events;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,9 +25,7 @@ import java.util.TreeMap;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,11 +116,10 @@ public class PackageJobsTest extends AppTest {
         assertEquals("Wedding", payment.getStringExtra("booking_purpose"));
     }
 
-    /** Runs the main looper until a failed request's toast: Robolectric's Toast throws on the
-     *  error's null message (a device shows it empty), so the request's dialog is checked after it. */
+    /** Waits until the failed request's dialog is closed. */
     private static void failedRequest() {
-        assertThrows(NullPointerException.class, () -> waitFor(() -> false));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
