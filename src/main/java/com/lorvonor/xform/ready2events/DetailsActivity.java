@@ -196,7 +196,8 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                     service_id ="1";
                     // This local shadows the field booking_purpose. The field, which the Hall
                     // branch sends, is not changed here.
-                    String booking_purpose =purposeSpinner.getSelectedItem().toString().trim();
+                    Object purpose = purposeSpinner.getSelectedItem();
+                    String booking_purpose = purpose == null ? "" : purpose.toString().trim();
                     // This must match the placeholder label that showJSONPurpose puts at position
                     // 0. The selected item's string form is compared with it, ignoring case.
                     if((booking_purpose.equalsIgnoreCase("Purpose of Booking")) || (booking_purpose.equals("")))
@@ -221,7 +222,8 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                 else if("Decoration".equals(searchBy))
                 {
                     service_id ="3";
-                    String pack_name = pack_booking.getSelectedItem().toString().trim();
+                    Object pack = pack_booking.getSelectedItem();
+                    String pack_name = pack == null ? "" : pack.toString().trim();
                     if((pack_name.equalsIgnoreCase("Packages of Booking")) || (pack_name.equals("")))
                     {
                         Toast.makeText(this, "Please select package", Toast.LENGTH_SHORT).show();
@@ -315,8 +317,8 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
     }
     private void getAmenties(final String service_name)
     {
-        // The dialog is indeterminate and cannot be cancelled. It closes when onResponse dismisses
-        // it.
+        // The dialog is indeterminate and cannot be cancelled. It closes when the reply or an error
+        // comes.
         final ProgressDialog loading = ProgressDialog.show(this,"Loading Data","Please wait...",false,false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_FETCH_AMENITIES,
                 new Response.Listener<String>() {
@@ -329,7 +331,8 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        loading.dismiss();
+                        Toast.makeText(DetailsActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -391,7 +394,7 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
     }
     private void getGallery(final String service_id)
     {
-        // This dialog is not cancellable and is dismissed only in onResponse.
+        // This dialog is not cancellable and is dismissed on the reply or an error.
         final ProgressDialog loading = ProgressDialog.show(this,"Loading Data","Please wait...",false,false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_FETCH_GALLERIES,
                 new Response.Listener<String>() {
@@ -404,6 +407,7 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         System.out.println(error.getMessage());
                         Toast.makeText(DetailsActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
@@ -674,7 +678,7 @@ public class DetailsActivity extends AppCompatActivity  implements View.OnClickL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error.getMessage());
-                        Log.e("error",error.getMessage());
+                        Log.e("error",String.valueOf(error.getMessage()));
                         Toast.makeText(DetailsActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {

@@ -133,6 +133,9 @@ public class PaymentActivity extends AppCompatActivity {
 
                             Intent intent = new Intent(PaymentActivity.this, MyBooking.class);
                             startActivity(intent);
+                        } else {
+                            Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
+                            loading.dismiss();
                         }
                     }
                 },

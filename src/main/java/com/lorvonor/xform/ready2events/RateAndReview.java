@@ -104,15 +104,15 @@ public class RateAndReview extends AppCompatActivity {
     }
 
     private void addReview(final String service_id,final String rate,final String review,final String location,final String value_for_money,final String service_quality,final String amenities,final String cleanness,final String mobile) {
-        // Both flags are false, so the user cannot cancel this dialog. It is dismissed on a
-        // "Success" reply and on error.
+        // Both flags are false, so the user cannot cancel this dialog. It is dismissed on every
+        // reply and on error.
         final ProgressDialog loading = ProgressDialog.show(this,"Uploading...", "Please wait...",false,false);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, AppConfig.URL_ADD_RATE_REVIEW, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 // The reply body is compared as plain text, ignoring case. Any other body opens
-                // nothing.
+                // nothing and is shown to the user.
                 if(response.equalsIgnoreCase("Success")){
                     Toast.makeText(getApplicationContext(),"Rate & reviews submited successfully!",Toast.LENGTH_SHORT).show();
                     loading.dismiss();
@@ -122,6 +122,9 @@ public class RateAndReview extends AppCompatActivity {
                     intent.putExtra("serviceId",service_id);
                     intent.putExtra("service_name",service_name);
                     startActivity(intent);
+                }else{
+                    Toast.makeText(getApplicationContext(),response,Toast.LENGTH_SHORT).show();
+                    loading.dismiss();
                 }
 
             }

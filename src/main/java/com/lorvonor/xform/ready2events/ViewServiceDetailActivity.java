@@ -499,7 +499,8 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 			viewMenu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String booking_purpose = purposeSpinner.getSelectedItem()
+					Object purpose = purposeSpinner.getSelectedItem();
+					String booking_purpose = purpose == null ? "" : purpose
 							.toString().trim();
 					if (booking_purpose.equalsIgnoreCase("Purpose of Booking")
 							|| booking_purpose.equals("")) {
@@ -540,8 +541,9 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 					if (btnMorning.isChecked() || btnAfternoon.isChecked()
 							|| btnEvening.isChecked() || btnWholeDay.isChecked()) {
 						
-						String booking_purpose = purposeSpinner
-								.getSelectedItem().toString().trim();
+						Object purpose = purposeSpinner.getSelectedItem();
+						String booking_purpose = purpose == null ? "" : purpose
+								.toString().trim();
 						if (booking_purpose
 								.equalsIgnoreCase("Purpose of Booking")
 								|| booking_purpose.equals("")) {
@@ -712,6 +714,12 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 					"Slot price is not decided. Get in touch with HallHub",
 					Toast.LENGTH_SHORT).show();
 			priceInfo = null;
+		} else if (walletAmount == null) {
+			// The convenience fee / wallet reply, which sets walletAmount last, has not come.
+			Toast.makeText(ViewServiceDetailActivity.this,
+					"Convenience fees are not loaded. Please try again",
+					Toast.LENGTH_SHORT).show();
+			priceInfo = null;
 		} else {
 			priceInfo = new PriceInfo();
 			DecimalFormat df = new DecimalFormat("0.00");
@@ -849,7 +857,10 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 					btnEvening.setEnabled(true);
 					btnWholeDay.setEnabled(true);
 				} else {
-
+					btnMorning.setEnabled(true);
+					btnAfternoon.setEnabled(true);
+					btnEvening.setEnabled(true);
+					btnWholeDay.setEnabled(true);
 					showJSONSlot(response);
 				}
 
@@ -1097,7 +1108,9 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						loading.dismiss();
+						Toast.makeText(ViewServiceDetailActivity.this,
+								error.getMessage(), Toast.LENGTH_LONG).show();
 					}
 				}) {
 			@Override
@@ -1167,6 +1180,7 @@ public class ViewServiceDetailActivity extends AppCompatActivity implements Adap
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loading.dismiss();
 						System.out.println(error.getMessage());
 						Toast.makeText(ViewServiceDetailActivity.this,
 								error.getMessage(), Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.lorvonor.xform.ready2events;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -16,11 +17,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.Db;
 import payumoney.PayUMoneyBilling;
@@ -83,8 +87,40 @@ public class DetailsJobsTest extends AppTest {
     }
 
     static void booked(String slot) {
+        booked(slot, DAY);
+    }
+
+    static void booked(String slot, String day) {
         Db.insert("bookings", Db.row("service_id", "3", "service_name", "Royal Banquet Hall", "slot", slot,
-                "booking_start_date", DAY, "booking_end_date", DAY, "mobile", "9876543210", "status", "Booked"));
+                "booking_start_date", day, "booking_end_date", day, "mobile", "9876543210", "status", "Booked"));
+    }
+
+    /** Runs the step on past a failed request's toast, which throws under Robolectric: its Toast
+     *  refuses the error's null message, which a device shows empty. */
+    static void pastNullToast(Runnable step) {
+        try {
+            step.run();
+        } catch (NullPointerException e) {
+            if (!ShadowToast.class.getName().equals(e.getStackTrace()[0].getClassName())) {
+                throw e;
+            }
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        pastNullToast(controller::setup);
+        return controller.get();
+    }
+
+    static void waitPast(BooleanSupplier condition) {
+        while (!condition.getAsBoolean()) {
+            pastNullToast(() -> waitFor(condition));
+        }
+    }
+
+    static void dialogsClosed() {
+        waitPast(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -97,6 +133,33 @@ public class DetailsJobsTest extends AppTest {
         assertEquals("3.5", text(a, R.id.location_rating));
         assertEquals("3.3", text(a, R.id.amenities));
         waitFor(() -> a.findViewById(R.id.review).isEnabled());
+    }
+
+    @Test
+    public void c10_amenitiesOrGalleryDownCloseTheLoadingDialogs() {
+        login("9000000003", "Meera", "3");
+        down("AmenitiesController/get_app_amenities_service_by_name");
+        down("GalleryController/get_app_gallery_service_by_id");
+        open(DetailsActivity.class, card(DetailsActivity.class, "1", "Green Meadows Lawn", "Lawn"));
+        dialogsClosed();
+        open(ViewServiceDetailActivity.class, card(ViewServiceDetailActivity.class, "3", "Royal Banquet Hall", "Hall"));
+        dialogsClosed();
+    }
+
+    @Test
+    public void c10_mainButtonWithItsListDownAsksForAChoice() {
+        login("9000000003", "Meera", "3");
+        down("BookingPurposeController/get_purpose");
+        down("A_PackageController/get_all_package");
+        Activity caterer = open(DetailsActivity.class, card(DetailsActivity.class, "5", "Annapurna Caterers", "Caterer"));
+        caterer.findViewById(R.id.enquire_now).performClick();
+        assertEquals("Please select purpose of booking", ShadowToast.getTextOfLatestToast());
+        Activity decoration = open(DetailsActivity.class, card(DetailsActivity.class, "6", "Shubh Decorators", "Decoration"));
+        decoration.findViewById(R.id.enquire_now).performClick();
+        assertEquals("Please select package", ShadowToast.getTextOfLatestToast());
+        Activity menu = open(ViewServiceDetailActivity.class, card(ViewServiceDetailActivity.class, "5", "Annapurna Caterers", "Caterer"));
+        menu.findViewById(R.id.viewMenu).performClick();
+        assertEquals("Please select purpose of booking", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -118,6 +181,17 @@ public class DetailsJobsTest extends AppTest {
         waitFor(() -> listView.getAdapter() != null);
         assertEquals("Great evening", listView.getAdapter().getItem(2));
         assertEquals("4.0", text(details("3 Reviews"), R.id.location_rating));
+    }
+
+    @Test
+    public void c11_refusedReviewClosesTheDialogAndSaysWhy() {
+        login("9123456780", "Ravi", "2");
+        RateAndReview a = Robolectric.buildActivity(RateAndReview.class, new Intent()
+                .putExtra("serviceId", "99").putExtra("service_name", "Gone Hall")).setup().get();
+        ((EditText) a.findViewById(R.id.editText)).setText("Nice");
+        a.findViewById(R.id.btn_submit).performClick();
+        dialogsClosed();
+        assertEquals("Service not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -169,6 +243,22 @@ public class DetailsJobsTest extends AppTest {
     }
 
     @Test
+    public void c15_slotScreenWithFeeAndPurposesDownRefusesToPriceOrBook() {
+        login("9000000003", "Meera", "3");
+        down("OfferController/get_conv_fee_wallet_data");
+        down("BookingPurposeController/get_purpose");
+        ViewServiceDetailActivity a = open(ViewServiceDetailActivity.class,
+                card(ViewServiceDetailActivity.class, "3", "Royal Banquet Hall", "Hall"));
+        waitPast(() -> text(a, R.id.priceMorning).equals("Price : \u20B9 15000"));
+        a.findViewById(R.id.morning).performClick();
+        assertEquals("Convenience fees are not loaded. Please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u20B9 0.00", text(a, R.id.total));
+        a.findViewById(R.id.bookNow).performClick();
+        assertEquals("Please select purpose of booking", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
     public void slotRules_partSlotDisablesItselfAndWholeDay() {
         login("9000000003", "Meera", "3");
         booked("Morning");
@@ -177,6 +267,19 @@ public class DetailsJobsTest extends AppTest {
         assertFalse(a.findViewById(R.id.wholeday).isEnabled());
         assertTrue(a.findViewById(R.id.afternoon).isEnabled());
         assertTrue(a.findViewById(R.id.evening).isEnabled());
+    }
+
+    @Test
+    public void slotRules_anotherDateFreesTheSlotsOfTheLast() {
+        login("9000000003", "Meera", "3");
+        booked("Morning");
+        booked("Evening", "16-08-2027");
+        ViewServiceDetailActivity a = slotScreen();
+        waitFor(() -> !a.findViewById(R.id.morning).isEnabled());
+        ((EditText) a.findViewById(R.id.booking_date)).setText("16-08-2027");
+        waitFor(() -> !a.findViewById(R.id.evening).isEnabled());
+        assertTrue(a.findViewById(R.id.morning).isEnabled());
+        assertTrue(a.findViewById(R.id.afternoon).isEnabled());
     }
 
     @Test
@@ -205,6 +308,8 @@ public class DetailsJobsTest extends AppTest {
         p.findViewById(R.id.makePayment).performClick();
         waitFor(() -> !ShadowLog.getLogsForTag("Response").isEmpty());
         assertEquals("Slot already booked", ShadowLog.getLogsForTag("Response").get(0).msg);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Slot already booked", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(p).peekNextStartedActivity());
         assertEquals(1, Db.rows("bookings").size());
     }
