@@ -17,14 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.Db;
 import payumoney.PayUMoneyBilling;
@@ -95,32 +93,12 @@ public class DetailsJobsTest extends AppTest {
                 "booking_start_date", day, "booking_end_date", day, "mobile", "9876543210", "status", "Booked"));
     }
 
-    /** Runs the step on past a failed request's toast, which throws under Robolectric: its Toast
-     *  refuses the error's null message, which a device shows empty. */
-    static void pastNullToast(Runnable step) {
-        try {
-            step.run();
-        } catch (NullPointerException e) {
-            if (!ShadowToast.class.getName().equals(e.getStackTrace()[0].getClassName())) {
-                throw e;
-            }
-        }
-    }
-
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        pastNullToast(controller::setup);
-        return controller.get();
-    }
-
-    static void waitPast(BooleanSupplier condition) {
-        while (!condition.getAsBoolean()) {
-            pastNullToast(() -> waitFor(condition));
-        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static void dialogsClosed() {
-        waitPast(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -249,7 +227,7 @@ public class DetailsJobsTest extends AppTest {
         down("BookingPurposeController/get_purpose");
         ViewServiceDetailActivity a = open(ViewServiceDetailActivity.class,
                 card(ViewServiceDetailActivity.class, "3", "Royal Banquet Hall", "Hall"));
-        waitPast(() -> text(a, R.id.priceMorning).equals("Price : \u20B9 15000"));
+        waitFor(() -> text(a, R.id.priceMorning).equals("Price : \u20B9 15000"));
         a.findViewById(R.id.morning).performClick();
         assertEquals("Convenience fees are not loaded. Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("\u20B9 0.00", text(a, R.id.total));
