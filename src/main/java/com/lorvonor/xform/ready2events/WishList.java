@@ -130,6 +130,7 @@ public class WishList extends AppCompatActivity {
                         i.putExtra("service_base_imageUrl", service_base_imageUrl);
                         i.putExtra("location", location);
                         i.putExtra("booking_start_date", todayDate);
+                        i.putExtra("date", todayDate);
                         i.putExtra("searchBy", searchBy);
                         // maxCapacity is always sent as "100" here; the row's textMaxCapacity tag
                         // is not read.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -219,6 +220,22 @@ public class PackageJobsTest extends AppTest {
         screen.findViewById(R.id.add_new).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         failedRequest();
+    }
+
+    @Test
+    public void packageCustomisedFromTheWishListIsSaved() {
+        login("9876543210", "Asha", "1");
+        Db.insert("wishlist", Db.row("service_id", "6", "mobile", "9876543210"));
+        WishList wishList = Robolectric.buildActivity(WishList.class).setup().get();
+        ListView list = wishList.findViewById(R.id.list);
+        waitFor(() -> list.getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        row.findViewById(R.id.viewServiceDetails).performClick();
+        DetailsActivity details = startedFrom(wishList, DetailsActivity.class);
+        waitFor(() -> ((Spinner) details.findViewById(R.id.package_name)).getCount() == 3);
+        customise(details).findViewById(R.id.submit_package).performClick();
+        waitFor(() -> "Enquiry sent successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
