@@ -105,6 +105,12 @@ public class MerchantThaliPackageJobsTest extends AppTest {
         assertNull(shadowOf(up).getNextStartedActivity()); // one screen only
     }
 
+    static void layOutOneRow(ListView fields) {
+        fields.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        fields.layout(0, 0, 480, 60);
+    }
+
     @Test
     public void m9_packageIsCreatedWithValuesListedAndShown() {
         login("9123456780", "Ravi", "2");
@@ -121,11 +127,12 @@ public class MerchantThaliPackageJobsTest extends AppTest {
         select(AddPackage.sub_decoration_type, 1); // Stage Flowers
         ListView fields = AddPackage.subdecoration_field;
         waitFor(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
-        fields.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        fields.layout(0, 0, 480, 800);
+        layOutOneRow(fields);
         ((EditText) fields.getChildAt(0).findViewById(R.id.edit_name)).setText("Orchids");
-        ((EditText) fields.getChildAt(1).findViewById(R.id.edit_name)).setText("White");
+        fields.setSelection(1); // the first row scrolls off screen
+        layOutOneRow(fields);
+        assertEquals(1, fields.getFirstVisiblePosition());
+        ((EditText) fields.getChildAt(0).findViewById(R.id.edit_name)).setText("White");
         add.findViewById(R.id.submit_package).performClick();
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals("Package submitted successfully", ShadowToast.getTextOfLatestToast());
