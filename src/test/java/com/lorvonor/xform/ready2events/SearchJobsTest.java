@@ -26,6 +26,7 @@ import java.util.List;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchJobsTest extends AppTest {
@@ -153,12 +154,14 @@ public class SearchJobsTest extends AppTest {
         TextView count = (TextView) a.findViewById(R.id.wish_list_count);
         waitFor(() -> "0".equals(count.getText().toString()));
         View heart = ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.likeImageView);
+        int threads = Thread.activeCount();
         heart.performClick();
         waitFor(() -> "1".equals(count.getText().toString()));
         heart.performClick();
         waitFor(() -> "0".equals(count.getText().toString()));
         heart.performClick();
         waitFor(() -> "1".equals(count.getText().toString()));
+        assertTrue("the hearts' requests share the app's one queue", Thread.activeCount() < threads + 5);
 
         a.findViewById(R.id.my_wish_list).performClick();
         WishList w = startedFrom(a, WishList.class);
