@@ -140,7 +140,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
         serviceOfferDisPer = getIntent().getStringExtra("serviceOfferPer");
         location = getIntent().getStringExtra("location");
 
-        sharedpreferences = getSharedPreferences(Login_Details, 0);
+        sharedpreferences = getSharedPreferences(Login_Details, Context.MODE_PRIVATE);
         mobile = sharedpreferences.getString(Mobile, "");
         Log.e("Mobile shared pref", mobile);
 
@@ -399,7 +399,7 @@ public class EnquireFormHall extends AppCompatActivity implements AdapterView.On
                                 serviceOfferDisPer = getIntent().getStringExtra("serviceOfferDisPer");
 
 
-                                sharedpreferences = getSharedPreferences(Login_Details, 0);
+                                sharedpreferences = getSharedPreferences(Login_Details, Context.MODE_PRIVATE);
                                 String person_id = sharedpreferences.getString("personIdKey", "");
                                 customerUserDetails(person_id);
 
