@@ -4,10 +4,8 @@ public class StringUtil {
 
 	public static String getEmptyString(final String inputString) {
 
-		String str = "";
-		
 		if (inputString == null) {
-			return str;
+			return "";
 		}
 
 		return inputString;

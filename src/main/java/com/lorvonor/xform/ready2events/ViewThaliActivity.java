@@ -112,10 +112,9 @@ public class ViewThaliActivity extends AppCompatActivity {
                 String thali_menu_item = StringUtil.getEmptyString(jo.getString("thali_menu_item"));
 
                 // Turn the JSON menu array into readable "key : value" lines
-                String splitStr = thali_menu_item.toString();
                 // Worked example: [{"Rice":"Jeera"},{"Dal":"Fry"}] becomes " Rice : Jeera \n Dal :
                 // Fry ". String.replace swaps every occurrence, not just the first.
-                String afterStart = splitStr.replace("[{\"", " ");
+                String afterStart = thali_menu_item.replace("[{\"", " ");
                 String afterKey = afterStart.replace("\":\"", " : ");
                 // Each "},{" boundary between menu entries becomes a line break.
                 String afterSeparator = afterKey.replace("\"},{\"", " \n ");
