@@ -22,7 +22,7 @@ public class BookingAdapter extends BaseAdapter {
 
     Context context;
     TextView textStartDate,textEndDate,textSlotName;
-    TextView textServiceName,textBookingId,textBookingPurpose,textPaymentMode,textPaymentAmount, imageUrl,textBookingCancel,textAddress,textThaliDetails;
+    TextView textServiceName,textBookingId,textBookingPurpose,textPaymentMode,textPaymentAmount, textImageUrl,textBookingCancel,textAddress,textThaliDetails;
     ImageView imageView,imageView1,imageView2,imageView3;
     String name;
     private List<Booking> bookingList = null;
@@ -71,7 +71,7 @@ public class BookingAdapter extends BaseAdapter {
         textBookingPurpose=(TextView)row.findViewById(R.id.textBookingPurpose);
         textPaymentMode=(TextView)row.findViewById(R.id.textPaymentMode);
         textPaymentAmount=(TextView)row.findViewById(R.id.textPaymentAmount);
-        imageUrl = (TextView) row.findViewById(R.id.image_url);
+        textImageUrl = (TextView) row.findViewById(R.id.image_url);
         textBookingCancel=(TextView)row.findViewById(R.id.textBookingCancel);
         textAddress=(TextView)row.findViewById(R.id.textAddress);
         textThaliDetails=(TextView)row.findViewById(R.id.textThaliDetails);
@@ -89,7 +89,7 @@ public class BookingAdapter extends BaseAdapter {
         textBookingPurpose.setText(booking.getBookingPurpose());
         textPaymentMode.setText(booking.getPaymentMode());
         textPaymentAmount.setText("Payment Amount : "+booking.getPaymentAmount());
-        imageUrl.setText(booking.getThumbnailUrl());
+        textImageUrl.setText(booking.getThumbnailUrl());
         textBookingCancel.setText(booking.getBookingCancel());
         textAddress.setText(booking.getAddress());
         textThaliDetails.setText(booking.getThaliDetails());

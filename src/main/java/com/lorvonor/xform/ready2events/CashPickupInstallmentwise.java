@@ -53,7 +53,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
      */
     public static String mobile_str;
     public static int mobile_status;
-    public static Boolean valid_email;
+    public static Boolean valid_mobile;
     String service_name;
 
     @Override
@@ -66,7 +66,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
         //required data
         getCashPickupData();
         //email and mobile check
-        valid_email = false;
+        valid_mobile = false;
         mobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -77,7 +77,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (mobile.getText().toString().isEmpty() || mobile.getText().length() < 10) {
                     mobile.setError("Enter Valid Mobile Number");
-                    valid_email = false;
+                    valid_mobile = false;
                 }
             }
 
@@ -86,7 +86,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
                 if (!mobile.getText().toString().isEmpty() && mobile.getText().length() >= 10) {
                     if (mobile.getText().toString().isEmpty()) {
                         mobile.setError(null);
-                        valid_email = true;
+                        valid_mobile = true;
                     } else if ((!mobile.getText().toString().isEmpty() || mobile.getText().length() < 10)) {
 
                         mobile.setError(null);
@@ -101,10 +101,10 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
                                     return;
                                 }
                                 if (mobile_status == 0) { // mobile not registered
-                                    valid_email = false;
+                                    valid_mobile = false;
                                     mobile.setError("Enter Valid Mobile Number");
                                 } else if (mobile_status == 1) { // registered, as the booking's own mobile is
-                                    valid_email = true;
+                                    valid_mobile = true;
                                     mobile.setError(null);
                                 }
                             }
@@ -112,7 +112,7 @@ public class CashPickupInstallmentwise extends AppCompatActivity implements View
                     }
                 } else {
                     mobile.setError("Enter Valid Mobile Number");
-                    valid_email = false;
+                    valid_mobile = false;
                 }
 
             }

@@ -62,7 +62,7 @@ public class CatererActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        initContactList();
+        initGroupList();
         expandableListView = (ExpandableListView) findViewById(R.id.lvExp);
         adapter = new ExpandableAdapter(this, expandableListView, groupList);
         expandableListView.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class CatererActivity extends AppCompatActivity {
      * Creates one parent Item per menu header, with one child Item per entry, keeping menuMap's
      * order. menuMap must already be set.
      */
-    private void initContactList() {
+    private void initGroupList() {
 
         groupList = new LinkedHashMap<>();
 

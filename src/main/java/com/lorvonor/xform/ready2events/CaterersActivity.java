@@ -317,11 +317,11 @@ public class CaterersActivity extends AppCompatActivity {
     private void showJSON(String json){
         try {
             // Getting JSON Array node
-           JSONArray installPurifierJSON= new JSONObject(json).getJSONArray("result");
+           JSONArray thalisJSON= new JSONObject(json).getJSONArray("result");
 
 
-            for (int i = 0; i < installPurifierJSON.length(); i++) {
-                JSONObject jo = installPurifierJSON.getJSONObject(i);
+            for (int i = 0; i < thalisJSON.length(); i++) {
+                JSONObject jo = thalisJSON.getJSONObject(i);
                 String thaliName= jo.getString("thali_name");
                 String thalId = jo.getString("thali_id");
                 String thaliPrice = jo.getString("thali_price");

@@ -128,7 +128,7 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                 mYear = c.get(Calendar.YEAR);
                 mMonth = c.get(Calendar.MONTH);
                 mDay = c.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog DatePickerDialog = new DatePickerDialog(EnquireForm.this,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(EnquireForm.this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year,
@@ -156,8 +156,8 @@ public class EnquireForm extends AppCompatActivity implements AdapterView.OnItem
                         }, mYear, mMonth, mDay);
                 // The minimum is set one second before now, so today stays selectable in the
                 // picker while past days are blocked.
-                DatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-                DatePickerDialog.show();
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                datePickerDialog.show();
             }
         });
 

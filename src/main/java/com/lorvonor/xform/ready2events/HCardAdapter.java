@@ -346,12 +346,12 @@ public class HCardAdapter extends RecyclerView.Adapter<HCardAdapter.ViewHolder> 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String emptyString = StringUtil.getEmptyString(response);
+                        String wishListCount = StringUtil.getEmptyString(response);
 
-                        if (("").equals(emptyString)) {
+                        if (("").equals(wishListCount)) {
                             Toast.makeText(context.getApplicationContext(), "Wish list response not received. Check internet connection", Toast.LENGTH_LONG).show();
                         } else {
-                            update(emptyString);
+                            update(wishListCount);
                         }
 
                     }

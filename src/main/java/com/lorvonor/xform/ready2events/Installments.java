@@ -109,14 +109,14 @@ public class Installments extends AppCompatActivity {
             for (int i = 0; i < serviceRequestsJSON.length(); i++) {
                 JSONObject jo = serviceRequestsJSON.getJSONObject(i);
                 Booking booking = new Booking();
-                String name = jo.getString("due_date");
-                String is_full_day = jo.getString("amount");
+                String dueDate = jo.getString("due_date");
+                String amount = jo.getString("amount");
                 String inst_id = jo.getString("inst_id");
 
                 booking.setPaid_status(jo.getString("paid"));
-                booking.setServiceName("Due Date : " + name);
+                booking.setServiceName("Due Date : " + dueDate);
                 // For example, an amount of 5000 shows as "Amount : Rs. 5000".
-                booking.setSlot("Amount : Rs. " + is_full_day);
+                booking.setSlot("Amount : Rs. " + amount);
                 booking.setBookingId(inst_id);
 
                 bookingArrayList.add(booking);

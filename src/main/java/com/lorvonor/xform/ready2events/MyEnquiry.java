@@ -132,9 +132,9 @@ public class MyEnquiry extends AppCompatActivity {
 
     /**
      * To parse the data after calling JSONObject
-     * @param array
+     * @param response
      */
-    public void JSON_PARCE_DATA_AFTER_WEB_CALL(JSONObject array) {
+    public void JSON_PARCE_DATA_AFTER_WEB_CALL(JSONObject response) {
 
         //  JSON Object is used to read each enquiry of the response.
         JSONObject jsonObject;
@@ -143,7 +143,7 @@ public class MyEnquiry extends AppCompatActivity {
         // still shown below.
         try {
             //JSONArray holding the enquiry details of the response.
-            JSONArray jsonArray = array.getJSONArray("enquiries_details");
+            JSONArray jsonArray = response.getJSONArray("enquiries_details");
 
             // An empty array leaves getterList empty. The adapter is still attached, so the screen
             // shows no rows.

@@ -92,7 +92,7 @@ public class PackageActivity extends AppCompatActivity implements View.OnClickLi
 
         getAvgRate(service_id);
 
-        getPackageName(p_name);
+        getPackageDetails(p_name);
 
         enquire_now.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class PackageActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Posts the package name; the response only updates package_id.
      */
-    private void getPackageName(final String p_name) {
+    private void getPackageDetails(final String p_name) {
 
         // Showing progress dialog while loading the package details.
         final ProgressDialog loading = ProgressDialog.show(this, "Loading Data", "Please wait...", false, false);

@@ -71,12 +71,12 @@ public class PackageInclusive extends AppCompatActivity {
 
     }
 
-    public void JSON_PARCE_DATA_AFTER_WEB_CALL(JSONObject array) {
+    public void JSON_PARCE_DATA_AFTER_WEB_CALL(JSONObject response) {
 
         try {
             GetterSetterPackageInclusive details = new GetterSetterPackageInclusive();
 
-            JSONObject jsonObject1 = array.getJSONObject("packages_details");
+            JSONObject jsonObject1 = response.getJSONObject("packages_details");
 
             details.setDecoration_type(jsonObject1.getString("decoration_type"));
             details.setSub_decoration(jsonObject1.getString("sub_decoration_type"));
@@ -86,7 +86,7 @@ public class PackageInclusive extends AppCompatActivity {
 
         try {
 
-            JSONArray array2 = array.getJSONArray("packages_field_details");;
+            JSONArray array2 = response.getJSONArray("packages_field_details");;
 
             if (array2.length() != 0) {
 

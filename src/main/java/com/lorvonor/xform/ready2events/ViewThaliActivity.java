@@ -103,9 +103,9 @@ public class ViewThaliActivity extends AppCompatActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray installPurifierJSON = jsonObject.getJSONArray("result");
-            for (int i = 0; i < installPurifierJSON.length(); i++) {
-                JSONObject jo = installPurifierJSON.getJSONObject(i);
+            JSONArray thalisJSON = jsonObject.getJSONArray("result");
+            for (int i = 0; i < thalisJSON.length(); i++) {
+                JSONObject jo = thalisJSON.getJSONObject(i);
 
                 String thaliId = StringUtil.getEmptyString(jo.getString("thali_id"));
                 String thaliName = StringUtil.getEmptyString(jo.getString("thali_name"));

@@ -1,8 +1,7 @@
 package com.lorvonor.xform.ready2events;
 
 /**
- * Plain holder for decoration, location and profile fields. Several accessor names differ from the
- * fields they touch, so check the body before use.
+ * Plain holder for decoration, location and profile fields.
  */
 public class getter_setter_decoration {
 
@@ -16,7 +15,7 @@ public class getter_setter_decoration {
 
     private String city_name;
 
-    private int  pincode_id;
+    private int  sub_deco_field_id;
 
     private String pincode;
 
@@ -48,7 +47,7 @@ public class getter_setter_decoration {
 
     private String select_area;
 
-    private String area_name;
+    private String sub_deco_field_name;
 
 
     private int relation_id;
@@ -117,18 +116,12 @@ public class getter_setter_decoration {
     }
 
 
-    /**
-     * Returns pincode_id.
-     */
     public int getSub_deco_field_id() {
-        return pincode_id;
+        return sub_deco_field_id;
     }
 
-    /**
-     * Writes pincode_id.
-     */
-    public void setSub_deco_field_id(int pincode_id) {
-        this.pincode_id = pincode_id;
+    public void setSub_deco_field_id(int sub_deco_field_id) {
+        this.sub_deco_field_id = sub_deco_field_id;
     }
 
     public String getPincode() {
@@ -251,18 +244,12 @@ public class getter_setter_decoration {
         this.select_area = select_area;
     }
 
-    /**
-     * Returns area_name.
-     */
     public String getSub_deco_field_name() {
-        return area_name;
+        return sub_deco_field_name;
     }
 
-    /**
-     * Writes area_name.
-     */
-    public void setSub_deco_field_name(String area_name) {
-        this.area_name = area_name;
+    public void setSub_deco_field_name(String sub_deco_field_name) {
+        this.sub_deco_field_name = sub_deco_field_name;
     }
 
 
