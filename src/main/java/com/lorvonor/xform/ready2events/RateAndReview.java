@@ -29,9 +29,9 @@ import java.util.Map;
 public class RateAndReview extends AppCompatActivity {
 
     Button btnSubmit;
-    RatingBar mBar,mBar1,mBar2,mBar3,mBar4;
+    RatingBar locationBar,valueForMoneyBar,serviceQualityBar,amenitiesBar,cleannessBar;
     String service_name,service_id,mobile;
-    Float rate,rate1,rate2,rate3,rate4;
+    Float locationRate,valueForMoneyRate,serviceQualityRate,amenitiesRate,cleannessRate;
     EditText editText;
     String review;
 
@@ -64,11 +64,11 @@ public class RateAndReview extends AppCompatActivity {
         service_id=getIntent().getStringExtra("serviceId");
 
         btnSubmit=(Button)findViewById(R.id.btn_submit);
-        mBar=(RatingBar)findViewById(R.id.ratingBarLocation);
-        mBar1=(RatingBar)findViewById(R.id.valueForMoney);
-        mBar2=(RatingBar)findViewById(R.id.serviceQuality);
-        mBar3=(RatingBar)findViewById(R.id.ratingBarAmenities);
-        mBar4=(RatingBar)findViewById(R.id.cleanNess);
+        locationBar=(RatingBar)findViewById(R.id.ratingBarLocation);
+        valueForMoneyBar=(RatingBar)findViewById(R.id.valueForMoney);
+        serviceQualityBar=(RatingBar)findViewById(R.id.serviceQuality);
+        amenitiesBar=(RatingBar)findViewById(R.id.ratingBarAmenities);
+        cleannessBar=(RatingBar)findViewById(R.id.cleanNess);
 
         editText=(EditText)findViewById(R.id.editText);
 
@@ -78,23 +78,23 @@ public class RateAndReview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                rate=mBar.getRating();
-                rate1=mBar1.getRating();
-                rate2=mBar2.getRating();
-                rate3=mBar3.getRating();
-                rate4=mBar4.getRating();
+                locationRate=locationBar.getRating();
+                valueForMoneyRate=valueForMoneyBar.getRating();
+                serviceQualityRate=serviceQualityBar.getRating();
+                amenitiesRate=amenitiesBar.getRating();
+                cleannessRate=cleannessBar.getRating();
 
 
                 // Each bar value is a float, and an untouched bar counts as 0. For example, 5, 4,
                 // 3, 4 and 4 give 20 / 5 = 4.0.
-                float avg=(rate+rate1+rate2+rate3+rate4)/5;
+                float avg=(locationRate+valueForMoneyRate+serviceQualityRate+amenitiesRate+cleannessRate)/5;
                 review=editText.getText().toString().trim();
                 // The text is trimmed first, so a comment of only spaces counts as empty and no
                 // request is sent.
                 if(!review.equals("")) {
                     // Argument order must match addReview: the average goes out as "rate", then
                     // location, value for money, service quality, amenities and cleanness.
-                    addReview(service_id,Float.toString(avg),review,rate.toString(),rate1.toString(),rate2.toString(),rate3.toString(),rate4.toString(),mobile);
+                    addReview(service_id,Float.toString(avg),review,locationRate.toString(),valueForMoneyRate.toString(),serviceQualityRate.toString(),amenitiesRate.toString(),cleannessRate.toString(),mobile);
                 }else {
                     Toast.makeText(getApplicationContext(),"Please write comment",Toast.LENGTH_SHORT).show();
                 }
