@@ -1,5 +1,5 @@
 /*
- * Backend stand-in: caterer thalis offered to customers, their menus, and caterer bookings (C17).
+ * Backend stand-in: caterer thalis offered to customers, their menus, and caterer bookings.
  */
 package backend;
 
